@@ -1,0 +1,19 @@
+package com.fenriza.frogracegl.widgets;
+
+import com.fenriza.engine3d.AutoScalePicture;
+import com.fenriza.frogracegl.FrogSlideMenu;
+
+public class MPOptionsButton extends OptionsButton {
+	public MPOptionsButton(float x, float y, AutoScalePicture BackGround,
+			AutoScalePicture ForeGround) {
+		super(x, y, BackGround, ForeGround);
+	}
+
+	/**
+	 * Switches the slide menu to slide 1.
+	 */
+	public void DoAction() {
+		((FrogSlideMenu) mMenu).SpecialSlideSwitch(1);
+	}
+
+}
