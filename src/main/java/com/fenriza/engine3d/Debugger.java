@@ -26,8 +26,8 @@ public class Debugger
 	 * Starts out null, so the first Log call prepends the text "null" to the buffer.
 	 */
 	private static String Messages;
-	final static String CheatLogURL = "http://reports.example/cheatlog.php";
-	final static String DebugLogURL = "http://reports.example/debuglog.php";
+	public static String CheatLogURL = "http://reports.example/cheatlog.php";
+	public static String DebugLogURL = "http://reports.example/debuglog.php";
 	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public static void Log(String Message)

@@ -23,6 +23,7 @@ import com.fenriza.engine3d.WidgetScreen;
 import com.fenriza.frogracegl.widgets.AiWidget;
 import com.fenriza.frogracegl.widgets.BackButton;
 import com.fenriza.frogracegl.widgets.CarWidget;
+import com.fenriza.frogracegl.widgets.GarageButton;
 import com.fenriza.frogracegl.widgets.MPOptionsButton;
 import com.fenriza.frogracegl.widgets.MainFrog;
 import com.fenriza.frogracegl.widgets.MusicOnOff;
@@ -167,6 +168,9 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 		screen.AddWidget(new RateButton(0.9f, 0.17f, new AutoScalePicture(
 				aspect, R.drawable.buttonbg, 128, 128, 0, 0, 0, 0, 0, 0), new AutoScalePicture(aspect,
 				R.drawable.star, 128, 128, 0, 0, 0, 0, 0, 0)));
+		screen.AddWidget(new GarageButton(0.9f, 0.4f, new AutoScalePicture(
+				aspect, R.drawable.buttonbg, 128, 128, 0, 0, 0, 0, 0, 0), new AutoScalePicture(aspect,
+				R.drawable.museum, 128, 128, 0, 0, 0, 0, 0, 0)));
 		screen.AddWidget(new Widget(0.65f, 0.91f,
 				new AutoScalePicture(0.75f, R.drawable.tapfrog, 0, 0)));
 		// X is multiplied by the height/width ratio, so the two toggles sit closer to the left

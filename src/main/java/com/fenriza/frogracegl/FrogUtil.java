@@ -39,7 +39,8 @@ public class FrogUtil {
 	static SharedPreferences settings;
 	static SharedPreferences.Editor editor;
 	
-	public static final String ServerURL = "http://frogscores.example/score7.php";
+	public static String ServerURL = "http://frogscores.example/score7.php";
+	static String AdPermissionURL = "http://frogscores.example/adpermissionbb";
 	
 	public static Random r;
 	
@@ -305,6 +306,15 @@ public class FrogUtil {
 		
 		Log.v("FR", "Loading game settings.");
 
+		// "Server" points the score, ad and report addresses at another server
+		String Server = settings.getString("Server", null);
+		if (Server != null) {
+			ServerURL = Server + "/score7.php";
+			AdPermissionURL = Server + "/adpermissionbb";
+			Debugger.DebugLogURL = Server + "/debuglog.php";
+			Debugger.CheatLogURL = Server + "/cheatlog.php";
+		}
+
 		FrogGlobal.FirstRun = settings.getBoolean("FirstRun", true);
 		Log.v("FR", "FirstRun: " + String.valueOf(FrogGlobal.FirstRun));
 		
@@ -352,7 +362,7 @@ public class FrogUtil {
 		protected Void doInBackground(String... paras) {
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://frogscores.example/adpermissionbb");
+			HttpPost httppost = new HttpPost(AdPermissionURL);
 
 			try {
 

@@ -181,6 +181,7 @@ public class Frogger extends Activity {
 										- FrogGlobal.StartTime));
 				Sfx.playMenuMusic();
 				if (FrogGlobal.MainScreenAdsPercent > FrogGlobal.PercentDevice) {
+					FrogGlobal.ShowInterstitial();
 				}
 			}
 

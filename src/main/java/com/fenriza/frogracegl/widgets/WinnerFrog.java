@@ -94,7 +94,7 @@ public class WinnerFrog extends Widget {
         // Turns Rotations full turns in step with the growth, so it ends upright at full size.
         Exterior.Rotate(0.0f, 0.0f, 1.0f, fStage01Scale * Rotations * 360f);
 
-        if (Winner >= 0)  FrogPicture[Winner].Scale(fStage01Scale, fStage01Scale, 1.0f);
+        if (Winner >= 0)  FrogPicture[mMap.Frogs[Winner].Color].Scale(fStage01Scale, fStage01Scale, 1.0f);
         else TiePicture.Scale(fStage01Scale, fStage01Scale, 1.0f);
     }
 
