@@ -178,13 +178,13 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 		screen.AddWidget(new SfxOnOff(0.1f * currentRatio, 0.1f,
 				new AutoScalePicture(aspect, R.drawable.empty, 64, 64, 0, 0, 0, 0, 0, 0),
 				new AutoScalePicture[] {
-						new AutoScalePicture(aspect, R.drawable.musicon, 64, 64, 0, 0, 0, 0, 0, 0),
-						new AutoScalePicture(aspect, R.drawable.musicoff, 64, 64, 0, 0, 0, 0, 0, 0) }));
+						new AutoScalePicture(aspect, R.drawable.soundon, 64, 64, 0, 0, 0, 0, 0, 0),
+						new AutoScalePicture(aspect, R.drawable.soundoff, 64, 64, 0, 0, 0, 0, 0, 0) }));
 		screen.AddWidget(new MusicOnOff(0.22f * currentRatio, 0.1f,
 				new AutoScalePicture(aspect, R.drawable.empty, 64, 64, 0, 0, 0, 0, 0, 0),
 				new AutoScalePicture[] {
-						new AutoScalePicture(aspect, R.drawable.soundon, 64, 64, 0, 0, 0, 0, 0, 0),
-						new AutoScalePicture(aspect, R.drawable.soundoff, 64, 64, 0, 0, 0, 0, 0, 0) }));
+						new AutoScalePicture(aspect, R.drawable.musicon, 64, 64, 0, 0, 0, 0, 0, 0),
+						new AutoScalePicture(aspect, R.drawable.musicoff, 64, 64, 0, 0, 0, 0, 0, 0) }));
 
 		// ////////////// MenuMultiplayer
 		screen = mMenu.AddScreen(1);
