@@ -453,7 +453,7 @@ public class ScoreTree {
 		{
 			// The weekly check compares against size rather than size-1, so the two modes differ
 			// when the place equals the list size.
-			if (FrogGlobal.RecordPlace > mWeekRecords.size())
+			if (FrogGlobal.WeeklyPlace > mWeekRecords.size())
 			{
 				Count = mWeekRecords.size() + 1; // records + your result
 				Levels = new ScoreTreeLevel[Count];
