@@ -66,9 +66,6 @@ public class FrogHost {
 
 	// Score server up, its address in the settings, media info, Frogger created and resumed, GL surface made.
 	public FrogHost start() {
-		if (FrogGlobal.froggerActivity != null)
-			System.err.println("[host] Frogger already ran in this JVM: the game's static state (FrogGlobal, GraphUtil, Sfx)"
-					+ " carries over; start one Frogger per JVM");
 		if (!server.running())
 			server.start();
 		Context app = RuntimeEnvironment.getApplication();
