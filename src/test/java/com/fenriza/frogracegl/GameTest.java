@@ -9,11 +9,15 @@ import com.fenriza.engine3d.Debugger;
 import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.Sfx;
 import com.fenriza.frogracegl.objects3d.CarModel2;
+import com.fenriza.engine3d.AutoScalePicture;
 import com.fenriza.frogracegl.widgets.BonusMessage;
+import com.fenriza.frogracegl.widgets.WinnerFrog;
 import com.fenriza.testutil.StaticState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,5 +161,23 @@ public class GameTest {
 		g.JumpFrog(0); // still in the air: no second hop
 		assertEquals(1, g.Lanes.get(0).iLaneNumber);
 		assertEquals(10, g.mScore.GetScore());
+	}
+
+	@Test
+	public void theWinnerCaptionGrowsTheWinnersOwnFrogPicture() {
+		GraphUtil.ScreenWidth = 800;
+		GraphUtil.ScreenHeight = 480;
+		GraphUtil.ScreenType = 0;
+		Game g = game(1, 2, 0, 0); // the player has the green frog, the first bot the red one
+		g.iWinnerFrog = 1;
+		WinnerFrog w = new WinnerFrog(g, 0.5f, 0.5f, new AutoScalePicture(0.7f, R.drawable.captwin, 0, 0, 0, 0, 0, 0, 0, 0));
+		AutoScalePicture[] frogs = (AutoScalePicture[]) FrogHost.get(WinnerFrog.class, w, "FrogPicture");
+		GL11 gl = FakeGL.create();
+		w.Draw(gl); // the caption starts to grow in
+		assertEquals(0f, frogs[g.Frogs[1].Color].Width(), 0f);
+		assertTrue(frogs[1].Width() > 0);
+		GraphUtil.CurrentTime += 1000;
+		w.Draw(gl);
+		assertEquals(GraphUtil.GetImageWidth(R.drawable.frogr), frogs[0].Width(), 0.5f);
 	}
 }

@@ -104,8 +104,9 @@ public class ScoreTreeTest {
 		tree.SurvivalRecord = new ScoreRecord("0", "You", "123", "", "2");
 		FrogGlobal.bRecordSaved = true;
 
-		// weekly (the starting mode): the place must pass the list size
-		FrogGlobal.RecordPlace = FrogGlobal.WeeklyPlace = 3;
+		// weekly (the starting mode): the weekly place must pass the list size
+		FrogGlobal.RecordPlace = 10;
+		FrogGlobal.WeeklyPlace = 3;
 		tree.PopulateLevels();
 		assertEquals(3, tree.Levels.length);
 		assertEquals("F3", tree.Levels[2].mName);
