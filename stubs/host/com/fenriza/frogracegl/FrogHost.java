@@ -56,7 +56,6 @@ public class FrogHost {
 	public Frogger activity;
 	public FrogGLSurfaceView view;
 	public GLSurfaceView.Renderer renderer;
-	public long frames;
 
 	private GLSurfaceViewShadow glThread;
 	private long lastFrame;
@@ -111,7 +110,6 @@ public class FrogHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastIdle)));
 		lastIdle = now;
 		soundLoads();
-		frames++;
 	}
 
 	// Tells the game's sound pool that each sound it was asked to load has loaded, once each.
