@@ -437,7 +437,7 @@ public class ScoreTree {
 		{
 			// In the all-time list an extra level holding the player's own result is appended when
 			// the place falls beyond the downloaded records, so the tree still shows it.
-			if (FrogGlobal.RecordPlace > mRecordValues.size()-1)
+			if (FrogGlobal.RecordPlace > mRecordValues.size())
 			{
 				Count = mRecordValues.size() + 1; // records + your result
 				Levels = new ScoreTreeLevel[Count];
@@ -451,8 +451,7 @@ public class ScoreTree {
 		}
 		else
 		{
-			// The weekly check compares against size rather than size-1, so the two modes differ
-			// when the place equals the list size.
+			// As in the all-time list: the extra level only for a place beyond the weekly records.
 			if (FrogGlobal.WeeklyPlace > mWeekRecords.size())
 			{
 				Count = mWeekRecords.size() + 1; // records + your result

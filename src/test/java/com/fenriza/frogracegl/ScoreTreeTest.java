@@ -118,12 +118,14 @@ public class ScoreTreeTest {
 		assertEquals("123", tree.Levels[3].mScore);
 		assertEquals(3, tree.AnimatingToLevel);
 
-		// all time: the check is against size - 1
-		FrogGlobal.RecordPlace = FrogGlobal.WeeklyPlace = 2;
+		// all time: the same check against the all-time list
+		FrogGlobal.RecordPlace = 3;
+		FrogGlobal.WeeklyPlace = 10;
 		tree.SwitchMode();
 		assertEquals(3, tree.Levels.length);
-		assertEquals(1, tree.AnimatingToLevel);
-		FrogGlobal.RecordPlace = FrogGlobal.WeeklyPlace = 3;
+		assertEquals("F3", tree.Levels[2].mName);
+		assertEquals(2, tree.AnimatingToLevel);
+		FrogGlobal.RecordPlace = 4;
 		tree.PopulateLevels();
 		assertEquals(4, tree.Levels.length);
 		assertEquals("F1", tree.Levels[0].mName);
