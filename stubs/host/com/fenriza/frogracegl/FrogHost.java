@@ -4,10 +4,13 @@ package com.fenriza.frogracegl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +22,8 @@ import android.view.MotionEvent;
 import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.Menu;
 import com.fenriza.engine3d.Sfx;
+import com.fenriza.engine3d.Widget;
+import com.fenriza.frogracegl.widgets.NameEnterScreen;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
 public class FrogHost {
@@ -60,6 +66,7 @@ public class FrogHost {
 	private GLSurfaceViewShadow glThread;
 	private long lastFrame;
 	private long lastIdle;
+	private boolean paused;
 	private SoundPool soundPool;
 	private final Set<Integer> soundsLoaded = new HashSet<>();
 
@@ -92,8 +99,9 @@ public class FrogHost {
 		renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
 	}
 
-	// One turn of the device: the GL thread runs the queued events and draws a frame, the UI
-	// thread runs what is due, and the sound pool reports the loads that finished.
+	// One turn of the device: the GL thread runs the queued events and draws a frame (not while
+	// paused: it has no surface then), the UI thread runs what is due, and the sound pool reports
+	// the loads that finished.
 	public void frame() {
 		long wait = lastFrame + FRAME_MS - System.currentTimeMillis();
 		if (wait > 0) {
@@ -104,8 +112,10 @@ public class FrogHost {
 			}
 		}
 		lastFrame = System.currentTimeMillis();
-		glThread.runEvents();
-		renderer.onDrawFrame(gl);
+		if (!paused) {
+			glThread.runEvents();
+			renderer.onDrawFrame(gl);
+		}
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastIdle)));
 		lastIdle = now;
@@ -247,9 +257,11 @@ public class FrogHost {
 		return heard;
 	}
 
-	// The activity sent to the background: paused (the GL thread lets its surface go).
+	// The activity sent to the background: paused (the GL thread lets its surface go and draws
+	// nothing until resume).
 	public void pause() {
 		controller.pause();
+		paused = true;
 		frame();
 	}
 
@@ -257,8 +269,20 @@ public class FrogHost {
 	// the view keeps its EGL context over a pause (setPreserveEGLContextOnPause).
 	public void resume() {
 		controller.resume();
+		paused = false;
 		if (!view.getPreserveEGLContextOnPause())
 			surface();
+		frame();
+	}
+
+	// The device's network taken away (no active network) or given back connected, with the
+	// CONNECTIVITY_ACTION broadcast that the device sends then.
+	public void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		if (on)
+			activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		frame();
 	}
 
@@ -307,7 +331,9 @@ public class FrogHost {
 		try {
 			if (FrogGlobal.MenuMode)
 				return "menu screen " + menuScreen() + (menuSliding() ? " (sliding)" : "")
-						+ (FrogGlobal.FrogsCount() > 0 ? ", frogs chosen " + FrogGlobal.FrogsCount() : "");
+						+ (FrogGlobal.FrogsCount() > 0 ? ", frogs chosen " + FrogGlobal.FrogsCount() : "")
+						+ ", sound " + (Sfx.SFXOn ? "on" : "off") + ", music " + (Sfx.MusicOn ? "on" : "off")
+						+ ", traffic " + FrogGlobal.Traffic + ", AI " + FrogGlobal.Ai;
 			if (FrogGlobal.ScoresTreeVideoMode)
 				return treeStatus();
 			if (FrogGlobal.GameMode)
@@ -333,12 +359,24 @@ public class FrogHost {
 				s += ", loading " + loading();
 			if (FrogGlobal.bRecordSaved)
 				s += ", place " + FrogGlobal.RecordPlace + ", weekly place " + FrogGlobal.WeeklyPlace;
+			if (t != null && shown(t.mNoConnectionWidget))
+				s += ", no internet";
+			if (t != null && shown(t.mErrorConnectionWidget))
+				s += ", cannot connect";
 			return s;
 		}
 		int mode = (Integer) get(ScoreTree.class, t, "mMode");
 		return "score tree: place " + FrogGlobal.RecordPlace + ", weekly place " + FrogGlobal.WeeklyPlace
 				+ ", level " + get(ScoreTree.class, t, "CurrentLevel") + (t.AnimatingCamera ? " (moving to " + t.AnimatingToLevel + ")" : "")
-				+ " of " + t.Levels.length + ", " + (mode == ScoreTree.Mode_Ever ? "ever" : "week");
+				+ " of " + t.Levels.length + ", " + (mode == ScoreTree.Mode_Ever ? "ever" : "week")
+				// the tree's menu: screen 0 is the name entry, screen 3 the tree's buttons
+				+ ((Integer) get(Menu.class, t.mTreeMenu, "iCurrentIndex") == 0
+						? ", name screen: " + get(NameEnterScreen.class, t.mNameScreen, "mName") : "")
+				+ (shown(t.rw) ? ", rating prompt" : "");
+	}
+
+	private static boolean shown(Widget w) {
+		return w != null && (Boolean) get(Widget.class, w, "mVisible");
 	}
 
 	private String gameStatus() {

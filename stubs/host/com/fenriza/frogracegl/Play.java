@@ -1,6 +1,9 @@
 // Stands in for the player at the device: reads typed lines from a file or the terminal and drives FrogHost (the start, ./play).
 package com.fenriza.frogracegl;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import java.io.BufferedReader;
@@ -23,8 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 
-	static final String USAGE = "tap X Y | drag X1 Y1 X2 Y2 | spread X Y | key back|CODE | tilt X Y Z | wait MS"
-			+ " | waitfor TEXT (until the status shows TEXT, 120 s at most) | quit";
+	static final String USAGE = "tap X Y | drag X1 Y1 X2 Y2 | spread X Y | key back|CODE | tilt X Y Z | pause | resume"
+			+ " | network on|off | wait MS | waitfor TEXT (until the status shows TEXT, 120 s at most) | quit";
 	static final long WAITFOR_MS = 120000;
 
 	public static void main(String[] args) {
@@ -66,6 +69,7 @@ public class Play {
 			String line = lines.poll();
 			if (line == null) {
 				host.frame(); // the device runs on while the player thinks
+				opened(host);
 				continue;
 			}
 			line = line.trim();
@@ -80,9 +84,16 @@ public class Play {
 			} catch (NumberFormatException e) {
 				System.out.println("[host] ? " + USAGE);
 			}
+			opened(host);
 			System.out.println("[status] " + host.status());
 		}
 		host.stop();
+	}
+
+	// The other apps that the game opened (the store page of the rate buttons).
+	static void opened(FrogHost host) {
+		for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null;)
+			System.out.println("[host] opened: " + i.getData());
 	}
 
 	static boolean command(FrogHost host, String[] w) {
@@ -116,6 +127,21 @@ public class Play {
 				return false;
 			if (!host.tilt(f(w[1]), f(w[2]), f(w[3])))
 				System.out.println("[host] no accelerometer listener is registered");
+			return true;
+		case "pause":
+			if (w.length != 1)
+				return false;
+			host.pause();
+			return true;
+		case "resume":
+			if (w.length != 1)
+				return false;
+			host.resume();
+			return true;
+		case "network":
+			if (w.length != 2 || !w[1].matches("on|off"))
+				return false;
+			host.network(w[1].equals("on"));
 			return true;
 		case "wait":
 			if (w.length != 2)
