@@ -359,9 +359,9 @@ public class FrogHost {
 				s += ", loading " + loading();
 			if (FrogGlobal.bRecordSaved)
 				s += ", place " + FrogGlobal.RecordPlace + ", weekly place " + FrogGlobal.WeeklyPlace;
-			if (t != null && shown(t.mNoConnectionWidget))
+			if (t != null && visible(t.mNoConnectionWidget))
 				s += ", no internet";
-			if (t != null && shown(t.mErrorConnectionWidget))
+			if (t != null && visible(t.mErrorConnectionWidget))
 				s += ", cannot connect";
 			return s;
 		}
@@ -372,10 +372,11 @@ public class FrogHost {
 				// the tree's menu: screen 0 is the name entry, screen 3 the tree's buttons
 				+ ((Integer) get(Menu.class, t.mTreeMenu, "iCurrentIndex") == 0
 						? ", name screen: " + get(NameEnterScreen.class, t.mNameScreen, "mName") : "")
-				+ (shown(t.rw) ? ", rating prompt" : "");
+				+ (visible(t.rw) ? ", rating prompt" : "");
 	}
 
-	private static boolean shown(Widget w) {
+	// Whether a widget is there and set visible (Widget.mVisible).
+	static boolean visible(Widget w) {
 		return w != null && (Boolean) get(Widget.class, w, "mVisible");
 	}
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
 import com.fenriza.engine3d.Sfx;
-import com.fenriza.engine3d.Widget;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -127,10 +126,6 @@ abstract class FrogJobBase {
 
 	static MediaPlayer music() {
 		return (MediaPlayer) FrogHost.get(Sfx.class, null, "music");
-	}
-
-	static boolean visible(Widget w) {
-		return w != null && (Boolean) FrogHost.get(Widget.class, w, "mVisible");
 	}
 
 	static long logged(String message) {

@@ -54,13 +54,13 @@ public class ScoreTreeJobsTest extends FrogJobBase {
 		awaitCamera(t, FrogGlobal.RecordPlace - 1);
 
 		assertEquals(10, FrogGlobal.GamesCount);
-		assertTrue("rating prompt", visible(t.rw));
+		assertTrue("rating prompt", FrogHost.visible(t.rw));
 		tap(0.6f, 0.38f); // yes
 		await("rated", () -> FrogGlobal.Rated);
 		Intent store = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("market", store.getData().getScheme());
 		tap(0.4f, 0.38f); // no
-		await("rating prompt hidden", () -> !visible(t.rw));
+		await("rating prompt hidden", () -> !FrogHost.visible(t.rw));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class ScoreTreeJobsTest extends FrogJobBase {
 		ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		dieInTraffic();
-		await("no connection", () -> host.scoreTree() != null && visible(host.scoreTree().mNoConnectionWidget));
+		await("no connection", () -> host.scoreTree() != null && FrogHost.visible(host.scoreTree().mNoConnectionWidget));
 		assertFalse(host.scoreTree().mScoresLoaded);
 		assertTrue(host.server.records().isEmpty());
 		tap(0.5f, 0.23f); // its X (CancelConnectButton)
@@ -104,7 +104,7 @@ public class ScoreTreeJobsTest extends FrogJobBase {
 		startSurvival();
 		host.server.stop();
 		dieInTraffic();
-		await("connection error", () -> host.scoreTree() != null && visible(host.scoreTree().mErrorConnectionWidget));
+		await("connection error", () -> host.scoreTree() != null && FrogHost.visible(host.scoreTree().mErrorConnectionWidget));
 		assertEquals(3, logged("Score upload connection ERROR"));
 		assertEquals(1, logged("Retry # 0"));
 		assertEquals(1, logged("Retry # 1"));
