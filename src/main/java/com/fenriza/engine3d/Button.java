@@ -51,9 +51,9 @@ public abstract class Button extends Widget {
 		}
 		
 		public void OnHitAction(float x, float y, int Action) { //! detect clicking of a framerectangle
-			// Up, down and pointer-down all count as a click, so one tap can fire twice; the
-			// AnimatingClick guard drops the second while the pulse runs.
-			if ((Action == MotionEvent.ACTION_UP)||(Action == MotionEvent.ACTION_POINTER_DOWN)||(Action == MotionEvent.ACTION_DOWN)) 
+			// Down and pointer-down count as a click, and the lift that ends the tap does not; the
+			// AnimatingClick guard drops another press while the pulse runs.
+			if ((Action == MotionEvent.ACTION_POINTER_DOWN)||(Action == MotionEvent.ACTION_DOWN)) 
 			{
 				Log.v("Frogger","Button touch event");
 				if (!AnimatingClick) {

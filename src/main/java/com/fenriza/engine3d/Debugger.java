@@ -23,9 +23,9 @@ public class Debugger
 {
 	static public String tag = "Frog Race";
 	/**
-	 * Starts out null, so the first Log call prepends the text "null" to the buffer.
+	 * Starts out empty; each Log call appends a line.
 	 */
-	private static String Messages;
+	private static String Messages = "";
 	public static String CheatLogURL = "http://reports.example/cheatlog.php";
 	public static String DebugLogURL = "http://reports.example/debuglog.php";
 	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -46,9 +46,8 @@ public class FastMultiDick {
 		gl.glEnableClientState(GL_VERTEX_ARRAY);
 		gl.glVertexPointer(2, GL_SHORT, 0, VerticesBuffer);
 		
-		// VerticesCount is the number of shorts, not of 2D vertices, so glDrawArrays is asked for
-		// twice as many vertices as the coordinates describe.
-		gl.glDrawArrays(GL_TRIANGLES, 0, VerticesCount);
+		// VerticesCount is the number of shorts, two for each 2D vertex.
+		gl.glDrawArrays(GL_TRIANGLES, 0, VerticesCount/2);
 		
 		gl.glDisableClientState(GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL_TEXTURE_COORD_ARRAY);

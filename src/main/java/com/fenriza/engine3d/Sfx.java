@@ -71,9 +71,13 @@ public class Sfx {
 	{
 		if (MusicOn)
 		{
-			if (music==null)
+			if (music==null && mMusicRes!=0)
+			{
 				music=MediaPlayer.create(mContext, mMusicRes);
-			if (!music.isPlaying())
+				if (music!=null)
+					music.setLooping(true);
+			}
+			if (music!=null && !music.isPlaying())
 				music.start();
 		}
 	}

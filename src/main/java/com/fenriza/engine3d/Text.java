@@ -21,7 +21,7 @@ public class Text implements RectDrawable {
 	 * Layout is translate x,y,z, scale x,y,z, then rotation angle and axis x,y,z; the angle sits
 	 * at index 6.
 	 */
-	float TSR[] = new float[]{0,0,0,1,1,1, 1,0,0,0};
+	float TSR[] = new float[]{0,0,0,1,1,1, 0,0,0,1};
 	StaticMesh TextMesh;
 	
 	public Text(String Message, int LineLength, float LetterSize, int FontRes) {
@@ -80,9 +80,9 @@ public class Text implements RectDrawable {
 				TexCoordBuffer.put(1f-(symy)*TexSymHeight);
 
 				xcoord += 1;
-				// A line wraps after CharsPerLine+1 characters, not CharsPerLine, and each new
-				// line grows downward along negative Y.
-				if (xcoord==CharsPerLine+1) {
+				// A line wraps after CharsPerLine characters, and each new line grows downward
+				// along negative Y.
+				if (xcoord==CharsPerLine) {
 					xcoord = 0;
 					ycoord -= 1;
 				}
@@ -116,9 +116,9 @@ public class Text implements RectDrawable {
         if (c>='!' && c<= '~')
         	return (((int)c)-33) % FontSymbolsInRow();
         else if (c>='а' && c<='я')
-        	return (((int)c)-1072-2) % FontSymbolsInRow();
+        	return (((int)c)+14-1072) % FontSymbolsInRow();
         else if (c>='А' && c<='Я')
-        	return (((int)c)-1040-2) % FontSymbolsInRow();
+        	return (((int)c)+14-1040) % FontSymbolsInRow();
         else if (c=='Ё' || c=='ё')
         	return FontSymbolsInRow()-2;
         else return FontSymbolsInRow()-1;
@@ -149,8 +149,8 @@ public class Text implements RectDrawable {
 	    gl.glTranslatef(TSR[0], TSR[1], TSR[2]);
 	    gl.glRotatef(TSR[6], TSR[7], TSR[8], TSR[9]);
 	    // Centers the text on its position, using the unscaled-origin extent before the scale is
-	    // applied.
-	    gl.glTranslatef(-UsedWidth()/2, -Height()/2, 0);
+	    // applied; the first line stands on y 0 and the others go below it.
+	    gl.glTranslatef(-UsedWidth()/2, Height()/2-mlettersize*YCoeff*TSR[4], 0);
 	    gl.glScalef(TSR[3], TSR[4], TSR[5]);
 	    //DRAW MESH
 	    TextMesh.Draw(gl);
@@ -158,7 +158,7 @@ public class Text implements RectDrawable {
 	}
 	
 	public void EnqueueTexLoad() {
-		if (GraphUtil.GLTexturePointers.get(FontResourceID) == null);
+		if (GraphUtil.GLTexturePointers.get(FontResourceID) == null)
 			GraphUtil.TexturesToLoadRes.add(FontResourceID);
 	}
 
@@ -188,14 +188,13 @@ public class Text implements RectDrawable {
 	}
 	
 	public float UsedWidth() {
-		return mlettersize*2*message.length()*0.5f*TSR[3];
+		return mlettersize*2*Math.min(message.length(), CharsPerLine)*0.5f*TSR[3];
 	}
 
 	@Override
 	public float Height() {
-		// message.length()/CharsPerLine is integer division, so ceil does not round up here; 10
-		// characters at 4 per line count as 2 lines.
-		return (float) (Math.ceil(message.length()/CharsPerLine))*mlettersize*YCoeff*TSR[4];
+		// A started line counts whole: 10 characters at 4 per line are 3 lines.
+		return (float) (Math.ceil((float)message.length()/CharsPerLine))*mlettersize*YCoeff*TSR[4];
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class WidgetScreen {
         for (int Pointer = 0; Pointer < event.getPointerCount(); Pointer++) {
             int Action = MotionEvent.ACTION_MOVE;
             if (event.getActionIndex()==Pointer)
-                Action = event.getAction();
+                Action = event.getActionMasked();
             try {
 	            // Walks the list from last to first so the topmost widget, drawn last, gets the
 	            // touch first, and stops at the first hit.
@@ -130,6 +130,7 @@ public class WidgetScreen {
     }
     
     public void SetMenu(Menu menu) {
+    	mMenu = menu;
     	for (Widget w : Widgets) {
         	w.SetMenu(menu);
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenriza.testutil.GLRecorder;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -134,5 +137,13 @@ public class StaticMeshTest {
 		flat.replaceVertices(1, new float[] {-1, -2, -3, -4});
 		flat.replaceVertices(2, new float[] {9, 9, 9, 9});
 		assertArrayEquals(new float[] {0.5f, 1.5f, -1, -2, -3, -4}, read(flat.VerticesBuffer), 0f);
+	}
+
+	@Test
+	public void aFlatMultiMeshDrawsOneVertexForEachPairOfCoordinates() {
+		FastMultiDick mesh = new FastMultiDick(new short[12], new float[12]);
+		GLRecorder rec = new GLRecorder();
+		mesh.Draw(rec.gl);
+		assertEquals(List.of(6), rec.counts);
 	}
 }

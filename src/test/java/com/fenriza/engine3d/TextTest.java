@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenriza.frogracegl.R;
+import com.fenriza.testutil.GLRecorder;
 import com.fenriza.testutil.StaticState;
 
 import java.nio.FloatBuffer;
@@ -30,14 +31,12 @@ public class TextTest {
 		saved.restore();
 	}
 
-	/**
-	 * Atlas cell (row * 16 + column) whose glyph the quad shows; textures repeat (GraphUtil), so a
-	 * column is taken modulo 16.
-	 */
+	/** Atlas cell (row * 16 + column) whose glyph the quad shows. */
 	private static int cell(Text t, char c) {
-		int y = t.MapCharY(c);
+		int y = t.MapCharY(c), x = t.MapCharX(c);
 		assertTrue("row of " + c, y >= 0 && y < 8);
-		return y * 16 + Math.floorMod(t.MapCharX(c), 16);
+		assertTrue("column of " + c, x >= 0 && x < 16);
+		return y * 16 + x;
 	}
 
 	@Test
@@ -101,5 +100,24 @@ public class TextTest {
 		d.replaceLetter(0, '3');
 		assertEquals(0.3f, range(uvOfLetter(d, 0), 0)[0], 1e-6f);
 		assertEquals(0.7f, range(uvOfLetter(d, 1), 0)[0], 1e-6f);
+	}
+
+	@Test
+	public void aLongMessageWrapsAtTheLineLengthAndIsMeasuredAndCenteredByItsLines() {
+		Text t = new Text("abcdefghij", 4, 1f, R.drawable.font_01);
+		float line = t.YCoeff;
+		// the fifth letter starts the second line, one line down
+		assertEquals(0f, t.TextMesh.VerticesBuffer.get(4 * 12), 0f);
+		assertEquals(-line, t.TextMesh.VerticesBuffer.get(4 * 12 + 1), 1e-6f);
+		assertEquals(4f, t.UsedWidth(), 1e-6f);
+		assertEquals(3 * line, t.Height(), 1e-6f);
+
+		// the three lines span y from -2 lines to 1, and Draw puts their middle on the text's place
+		GLRecorder rec = new GLRecorder();
+		t.Move(100, 50, 0);
+		t.Draw(rec.gl);
+		float[] middle = GLRecorder.point(rec.draws.get(0), 2f, -line / 2, 0);
+		assertEquals(100f, middle[0], 1e-4f);
+		assertEquals(50f, middle[1], 1e-4f);
 	}
 }
