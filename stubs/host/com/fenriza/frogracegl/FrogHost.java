@@ -215,7 +215,7 @@ public class FrogHost {
 		touch(downTime, action, new float[] { x }, new float[] { y });
 	}
 
-	// One touch event with a pointer per (xs[i], ys[i]), dispatched to the game view.
+	// One touch event with a pointer per (xs[i], ys[i]), dispatched to the game view, then recycled.
 	public void touch(long downTime, int action, float[] xs, float[] ys) {
 		int n = xs.length;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -233,6 +233,7 @@ public class FrogHost {
 		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords,
 				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 		view.dispatchTouchEvent(e);
+		e.recycle(); // as the device does once the view has had it
 	}
 
 	// A key pressed, through the activity's onKeyDown (KeyEvent.KEYCODE_BACK for back).

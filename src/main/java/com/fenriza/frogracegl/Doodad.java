@@ -56,11 +56,11 @@ public class Doodad implements RectDrawable {
 
 			if (AddTranslation != null)
 			{
-				// The offsets are taken out of order: element 2 is added across, element 0 above
-				// and element 1 along, matching the base position's x, y, z axes.
-				Gl.glTranslatef((fPositionAcross + AddTranslation[2]) * 41f,
-						(fPositionAbove + AddTranslation[0]) * 41f,
-						(fPositionAlong + AddTranslation[1]) * 41f);
+				// Element 0 is added across, element 1 above and element 2 along, matching the base
+				// position's x, y, z axes as the scale does.
+				Gl.glTranslatef((fPositionAcross + AddTranslation[0]) * 41f,
+						(fPositionAbove + AddTranslation[1]) * 41f,
+						(fPositionAlong + AddTranslation[2]) * 41f);
 			}
 			else
 				Gl.glTranslatef(fPositionAcross * 41f,

@@ -144,17 +144,17 @@ public class Frog {
 	
 	boolean Jump()
 	{
-		// Only the check and the setting of bJump are locked, so two callers cannot both start a
-		// jump.
+		// The check, the jump's start and the setting of bJump are locked, so two callers cannot
+		// both start a jump, and a draw that sees bJump sees where the jump starts.
 		synchronized(this) {
 			if(bJump)
 				return false;
 			if(FrogGlobal.GamePaused)
 				return false;
+			JumpStartTime = GraphUtil.CurrentTime;
+			fJumpStartPosition = fPosition;
 			bJump = true;
 		}
-		JumpStartTime = GraphUtil.CurrentTime;
-		fJumpStartPosition = fPosition;
 		Sfx.playSound(R.raw.splat);
 		return true;
 	}

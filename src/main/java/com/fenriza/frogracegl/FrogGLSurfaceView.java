@@ -74,6 +74,8 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 														// translucent
 		// background
 		this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+		// The textures are uploaded once, so the GL context is kept over a pause (onPause).
+		setPreserveEGLContextOnPause(true);
 
 		// These sizes must be set before CreateMenus, which reads them for layout.
 		GraphUtil.ScreenWidth = mDisplay.getWidth();
@@ -213,9 +215,11 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 	 * handling.
 	 */
 	@Override
-	public boolean onTouchEvent(final MotionEvent event) {
+	public boolean onTouchEvent(MotionEvent touch) {
 		// The event is queued to the GL thread so input handling runs on the same thread as
-		// rendering, not on the UI thread.
+		// rendering, not on the UI thread; it goes as a copy, since the system recycles the
+		// event once this returns.
+		final MotionEvent event = MotionEvent.obtain(touch);
 		queueEvent(new Runnable() {
 			public void run() {
 
@@ -228,6 +232,7 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 				} else if (FrogGlobal.GarageMode) {
 					garage.DispatchClick(event);
 				} // if
+				event.recycle();
 			} // Run
 		});
 
@@ -290,11 +295,17 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 	public void onResume() {
 		super.onResume();
 		// The accelerometer is only registered while the camera is not locked. Locking it later
-		// does not unregister it here.
+		// does not unregister it here; onPause does.
 		if (!GameMap.CamLocked)
 			mSensorManager.registerListener(this, mSensorManager
 					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ class FrogRenderer implements GLSurfaceView.Renderer {
     boolean bPerspective = true;
     boolean initializing = false;
     boolean initialized = false;
+    private boolean aiStarted = false;
     Game GameMap;
 
     FrogSlideMenu mMenu;
@@ -67,7 +68,10 @@ class FrogRenderer implements GLSurfaceView.Renderer {
         arggl.glEnable(GL10.GL_CULL_FACE);
 
 
-        // Start AI thread
+        // Start AI thread, once: this runs again with each new GL context
+        if (aiStarted)
+            return;
+        aiStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -70,7 +70,8 @@ public class FrogSlideMenu extends Menu {
 		switch (iDirection) {
 		case Direction_Up:
 			iNewIndex = iCurrentIndex - 3;
-			if (iNewIndex >= 0 && iNewIndex < Screens.length) {
+			if (iNewIndex >= 0 && iNewIndex < Screens.length
+					&& Screens[iNewIndex] != null) {
 				Screens[iNewIndex].baseY = GraphUtil.ScreenHeight;
 				Screens[iCurrentIndex].Slide(Direction_Down);
 				Screens[iNewIndex].Slide(Direction_Down);
@@ -87,7 +88,8 @@ public class FrogSlideMenu extends Menu {
 			break;
 		case Direction_Left:
 			iNewIndex = iCurrentIndex - 1;
-			if (iNewIndex >= 0 && iNewIndex < Screens.length) {
+			if (iNewIndex >= 0 && iNewIndex < Screens.length
+					&& Screens[iNewIndex] != null) {
 				Screens[iNewIndex].baseX = -GraphUtil.ScreenWidth;
 				Screens[iNewIndex].Slide(Direction_Right);
 				Screens[iCurrentIndex].Slide(Direction_Right);
@@ -95,12 +97,18 @@ public class FrogSlideMenu extends Menu {
 			break;
 		case Direction_Right:
 			iNewIndex = iCurrentIndex + 1;
-			if (iNewIndex >= 0 && iNewIndex < Screens.length) {
+			if (iNewIndex >= 0 && iNewIndex < Screens.length
+					&& Screens[iNewIndex] != null) {
 				Screens[iNewIndex].baseX = GraphUtil.ScreenWidth;
 				Screens[iNewIndex].Slide(Direction_Left);
 				Screens[iCurrentIndex].Slide(Direction_Left);
 			}
 			break;
+		}
+		// No screen that way: the menu stays where it is.
+		if (iNewIndex < 0 || iNewIndex >= Screens.length || Screens[iNewIndex] == null) {
+			Sliding = false;
+			return;
 		}
 		iSlidingOutIndex = iCurrentIndex;
 		iCurrentIndex = iNewIndex;

@@ -214,6 +214,7 @@ public class Frogger extends Activity {
 		FrogUtil.SaveSettings();
 		FrogGlobal.GamePaused = true;
 		FrogGlobal.AllPaused = true;
+		mGLView.onPause();
 		Sfx.stopMusic();
 	}
 

@@ -715,6 +715,7 @@ public class Game implements BonusDelegate,
 	// reset the variable to avoid double new game request, hide the ad
 	void NewGame() {
 		Jumps = 0;
+		CurrentLifeBonusLevel = 1;
 		mScore.ClearScore();
 		mScoreCaptions.clear();
 		CamLocked = true;
@@ -904,7 +905,7 @@ public class Game implements BonusDelegate,
 			return 0;
 
 		float lp = 100000000;
-		for (int i = 0; i < FrogGlobal.FrogsCount(); i++)
+		for (int i = 0; i < Frogs.length; i++)
 			if (Frogs[i] != null)
 				if (Frogs[i].fGetPos() < lp)
 					if (!Frogs[i].isDead())

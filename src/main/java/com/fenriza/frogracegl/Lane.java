@@ -28,8 +28,8 @@ public class Lane {
 			Type = iType;
 		}
 		
-		// A bonus forces GRASS here, so a RANDOM request is only honoured for lanes without a
-		// bonus; a ROAD lane keeps whatever fMaxSpeed already held.
+		// A bonus forces GRASS here, so a RANDOM or ROAD request is only honoured for lanes
+		// without a bonus.
 		switch(Type)
 		{
 			case GRASS:
@@ -37,6 +37,7 @@ public class Lane {
 				Type = GRASS;
 				break;
 			case ROAD:
+				fMaxSpeed = FrogGlobal.MaxSpeed;
 				break;
 			case RANDOM:
 				Type = (FrogUtil.r.nextInt(2)==0?GRASS:ROAD );

@@ -198,7 +198,7 @@ public class ScoreTree {
 
 		AnimatingToLevel = Level;
 		AnimatingCamera = true;
-		synchronized (Levels) {
+		synchronized (this) {
 			StartAngle = Levels[CurrentLevel].mBranchAngle
 					+ 90.0f + 15.0f;
 			EndAngle = Levels[Level].mBranchAngle
@@ -433,6 +433,10 @@ public class ScoreTree {
 		mScoresLoaded = false;
 		
 		int Count = 0; 
+		// The new array is made and filled under the lock on the tree, which the draw loop takes
+		// too, so it never sees a half-built tree.
+		synchronized (this)
+		{
 		if (mMode == Mode_Ever)
 		{
 			// In the all-time list an extra level holding the player's own result is appended when
@@ -465,10 +469,6 @@ public class ScoreTree {
 			}
 			
 		}
-		// Filling happens under the lock on the new array; the draw loop locks the array it reads,
-		// so it never sees a half-built tree through that path.
-		synchronized (Levels)
-		{
 			if (mMode == Mode_Ever)
 				for (int i=0; i<mRecordValues.size(); i++)
 				{
@@ -639,7 +639,7 @@ public class ScoreTree {
 	
 		LastLevelToDraw = CamLevel+DrawingLevels;
 		
-		synchronized (Levels)
+		synchronized (this)
 		{
 			// The upper bound is clamped inside the lock because Levels may be swapped by
 			// PopulateLevels.

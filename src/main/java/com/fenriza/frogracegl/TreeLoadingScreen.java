@@ -72,9 +72,9 @@ public class TreeLoadingScreen {
 			GLTextureIndexWood = GraphUtil.LoadTexture(gl, R.drawable.wing_tex);
 		}
 		
-		// The wing angle oscillates sinusoidally with time since the first draw. The 0.005 per ms
-		// speed gives a period of about 1257 ms.
-		mWingPos = -mWingFlyAddAngle + mWingFlyFullAngle * (float)Math.sin((GraphUtil.CurrentTime-DrawStartTime)*mWingFlySpeed);
+		// The wing angle oscillates sinusoidally with time since the first draw, half the full
+		// angle either side of the offset. The 0.005 per ms speed gives a period of about 1257 ms.
+		mWingPos = mWingFlyAddAngle + mWingFlyFullAngle/2f * (float)Math.sin((GraphUtil.CurrentTime-DrawStartTime)*mWingFlySpeed);
 		// The frog spins at 0.015 degrees per ms, so one full turn takes 24 s.
 		mAngle = (GraphUtil.CurrentTime-DrawStartTime)*mRotationSpeed;
 		

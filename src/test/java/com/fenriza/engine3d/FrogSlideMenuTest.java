@@ -20,6 +20,8 @@ public class FrogSlideMenuTest {
 	static final int BACK = 4, MENU = 82;
 	static final GL11 GL = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(),
 			new Class<?>[] {GL11.class}, (proxy, method, args) -> null);
+	static final RectDrawable BLANK = (RectDrawable) Proxy.newProxyInstance(RectDrawable.class.getClassLoader(),
+			new Class<?>[] {RectDrawable.class}, (p, method, a) -> method.getReturnType() == float.class ? 0f : null);
 
 	private StaticState saved;
 
@@ -80,9 +82,7 @@ public class FrogSlideMenuTest {
 	@Test
 	public void aSlideEndsWhenItsStageReachesOneAndBackWaitsForIt() {
 		FrogSlideMenu m = menuAt(4);
-		RectDrawable blank = (RectDrawable) Proxy.newProxyInstance(RectDrawable.class.getClassLoader(),
-				new Class<?>[] {RectDrawable.class}, (p, method, a) -> method.getReturnType() == float.class ? 0f : null);
-		Widget leaving = new Widget(0.5f, 0.5f, blank);
+		Widget leaving = new Widget(0.5f, 0.5f, BLANK);
 		m.Screens[4].AddWidget(leaving);
 		leaving.AnimateAppear = false;
 
@@ -123,5 +123,36 @@ public class FrogSlideMenuTest {
 			assertEquals(quiet, m.iCurrentIndex);
 			assertFalse(m.Sliding);
 		}
+	}
+
+	@Test
+	public void aSlideTowardNoScreenLeavesTheMenuWhereItIs() {
+		FrogSlideMenu m = new FrogSlideMenu(9);
+		m.AddScreen(4);
+		m.AddScreen(5);
+		for (int direction : new int[] {FrogSlideMenu.Direction_Up, FrogSlideMenu.Direction_Down,
+				FrogSlideMenu.Direction_Right, 0}) {
+			m.SpecialSlideSwitch(direction); // screens 2, 8 and 6 are empty
+			assertEquals(5, m.iCurrentIndex);
+			assertFalse(m.Sliding);
+			m.Draw(GL);
+		}
+		FrogSlideMenu edge = menuAt(0);
+		edge.SpecialSlideSwitch(FrogSlideMenu.Direction_Left); // past the first screen
+		assertEquals(0, edge.iCurrentIndex);
+		m.SpecialSlideSwitch(FrogSlideMenu.Direction_Left);
+		assertEquals(4, m.iCurrentIndex);
+	}
+
+	@Test
+	public void aScreenGivenItsMenuLaterTakesWidgetsAndSlides() {
+		FrogSlideMenu m = menuAt(4);
+		WidgetScreen s = new WidgetScreen(false, null);
+		s.SetMenu(m);
+		Widget w = new Widget(0.5f, 0.5f, BLANK);
+		s.AddWidget(w);
+		assertEquals(1, s.Widgets.size());
+		s.Slide(WidgetScreen.Direction_Up);
+		s.Draw(GL);
 	}
 }

@@ -87,7 +87,7 @@ public class GameJobsTest extends FrogJobBase {
 		startSurvival();
 		assertTrue(music().isPlaying());
 		assertFalse(prefs().contains("Games"));
-		long before = GraphUtil.CurrentTime;
+		long before = GraphUtil.CurrentTime, ai = aiThreads();
 		host.pause();
 		assertEquals(1, prefs().getInt("Games", 0));
 		assertEquals(FrogGlobal.Traffic, prefs().getInt("Traffic", -1));
@@ -97,7 +97,15 @@ public class GameJobsTest extends FrogJobBase {
 		assertTrue("clock moved " + (GraphUtil.CurrentTime - before) + " ms",
 				GraphUtil.CurrentTime - before < 1000);
 		assertTrue(music().isPlaying());
+		host.surface(); // the GL context lost and made again
 		await("playing again", this::playing);
+		assertEquals("AI threads after a new GL context", ai, aiThreads());
+	}
+
+	// The renderer's AI threads (spawning and bots) running in this process.
+	static long aiThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().equals(FrogRenderer.class.getName() + "$1"))).count();
 	}
 
 	@Test
@@ -113,5 +121,13 @@ public class GameJobsTest extends FrogJobBase {
 		host.frame();
 		// the camera leans 0.2 lane per unit of tilt, 3.5 lanes of 41 units each
 		assertEquals(0.2f * 5 * FrogGlobal.LaneWidth * FrogGlobal.Coeff, Math.abs(g.EyeX - eye), 0.5f);
+
+		// with the camera unlocked the accelerometer is heard after a resume, and let go on a pause
+		g.CamLocked = false;
+		host.pause();
+		host.resume();
+		assertTrue(host.tilt(0f, 0f, 9.8f));
+		host.pause();
+		assertFalse(host.tilt(0f, 0f, 9.8f));
 	}
 }

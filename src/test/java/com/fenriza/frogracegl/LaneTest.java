@@ -122,6 +122,11 @@ public class LaneTest {
 		back.SpawnCar(1f, model, false);
 		assertTrue(back.Cars.get(0).bLeftDirection);
 
+		Lane asked = new Lane(4, Lane.ROAD, null); // a road lane asked for by its type
+		assertEquals(FrogGlobal.MaxSpeed, asked.fMaxSpeed, 0f);
+		asked.SpawnCar(1f, model, false);
+		assertEquals(1, asked.Cars.size());
+
 		// speeds stay between the minimum and the lower of the lane's and the model's top speed
 		CarModel2 slow = new CarModel2(0, 0, 2f, 2f, 1f, 1f, 1f, 0.5f, 0.5f, 0, null) {};
 		for (int i = 0; i < 50; i++) {

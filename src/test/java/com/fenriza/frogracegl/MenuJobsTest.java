@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.Sfx;
@@ -126,5 +128,23 @@ public class MenuJobsTest extends FrogJobBase {
 
 		tap(0.9f, 0.17f); // BackButton
 		awaitScreen(4);
+	}
+
+	@Test
+	public void aHeldTapAndATapBetweenTwoFramesEachSwitchOnce() {
+		toMenu();
+		float x = FrogHost.WIDTH * 0.06f, y = FrogHost.HEIGHT * 0.9f; // SfxOnOff
+		long down = SystemClock.uptimeMillis();
+		host.touch(down, MotionEvent.ACTION_DOWN, x, y);
+		host.runFor(400); // held past the click's 200 ms
+		host.touch(down, MotionEvent.ACTION_UP, x, y);
+		host.runFor(400);
+		assertFalse("effects off", Sfx.SFXOn);
+
+		down = SystemClock.uptimeMillis();
+		host.touch(down, MotionEvent.ACTION_DOWN, x, y); // down and up before the GL thread's next frame
+		host.touch(down, MotionEvent.ACTION_UP, x, y);
+		host.runFor(400);
+		assertTrue("effects on again", Sfx.SFXOn);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.Menu;
 import com.fenriza.frogracegl.widgets.NameEnterScreen;
 
@@ -95,6 +96,16 @@ public class ScoreTreeJobsTest extends FrogJobBase {
 		await("no connection", () -> host.scoreTree() != null && FrogHost.visible(host.scoreTree().mNoConnectionWidget));
 		assertFalse(host.scoreTree().mScoresLoaded);
 		assertTrue(host.server.records().isEmpty());
+		// the waiting frog's wings swing from 30 degrees up to 3 down, a period in about 1257 ms
+		TreeLoadingScreen waiting = host.scoreTree().m3DLoadScreen;
+		waiting.Draw(host.gl); // its first frame starts the swing
+		long start = waiting.DrawStartTime;
+		GraphUtil.CurrentTime = start + 314;
+		waiting.Draw(host.gl);
+		assertEquals(30f, waiting.mWingPos, 0.01f);
+		GraphUtil.CurrentTime = start + 942;
+		waiting.Draw(host.gl);
+		assertEquals(-3f, waiting.mWingPos, 0.01f);
 		tap(0.5f, 0.23f); // its X (CancelConnectButton)
 		await("a new game", () -> FrogGlobal.GamesCount == 2 && playing());
 	}
