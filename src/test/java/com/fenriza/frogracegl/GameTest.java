@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.fenriza.engine3d.Debugger;
 import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.Sfx;
+import com.fenriza.frogracegl.bonuses.BonusScoreCaption;
 import com.fenriza.frogracegl.objects3d.CarModel2;
+import com.fenriza.frogracegl.objects3d.DoodadModel;
 import com.fenriza.engine3d.AutoScalePicture;
 import com.fenriza.frogracegl.widgets.BonusMessage;
 import com.fenriza.frogracegl.widgets.WinnerFrog;
+import com.fenriza.testutil.GLRecorder;
 import com.fenriza.testutil.StaticState;
 
 import java.util.ArrayList;
@@ -83,6 +86,11 @@ public class GameTest {
 		assertEquals(3, alone.Frogs[0].mLives.GetLives());
 		assertEquals(1, FrogGlobal.Traffic); // survival always runs moderate traffic
 		assertEquals(2.5f, FrogGlobal.MaxSpeed, 0f);
+
+		// a seat taken for the next game while the AI thread still spawns cars behind this one's frog
+		alone.initialized = true;
+		FrogGlobal.Frog[0] = 1;
+		assertEquals(alone.Frogs[0].fGetPos(), alone.LoserPosition(), 0f);
 	}
 
 	@Test
@@ -179,5 +187,23 @@ public class GameTest {
 		GraphUtil.CurrentTime += 1000;
 		w.Draw(gl);
 		assertEquals(GraphUtil.GetImageWidth(R.drawable.frogr), frogs[0].Width(), 0.5f);
+	}
+
+	@Test
+	public void aMovedDoodadDrawsAtItsOffsetAndAScoreCaptionLeavesDepthTestOn() {
+		DoodadModel rock = new DoodadModel(RuntimeEnvironment.getApplication(), R.raw.mdl_dood_rock,
+				R.drawable.tex_dood_rock, false, 3f, true, 0, 0.35f);
+		GLRecorder still = new GLRecorder(), moved = new GLRecorder();
+		new Doodad(rock, 10f, 20f, 0f, 1f).Draw(still.gl);
+		Doodad d = new Doodad(rock, 10f, 20f, 0f, 1f);
+		d.Move(1f, 2f, 3f); // across, above, along, as its place and scale take them
+		d.Draw(moved.gl);
+		float[] from = GLRecorder.point(still.draws.get(0), 0, 0, 0), to = GLRecorder.point(moved.draws.get(0), 0, 0, 0);
+		assertArrayEquals(new float[] {from[0] + 41f, from[1] + 82f, from[2] + 123f}, to, 1e-3f);
+
+		GLRecorder rec = new GLRecorder();
+		rec.enabled.add(GL11.GL_DEPTH_TEST);
+		new BonusScoreCaption(500, 2f).Draw(rec.gl);
+		assertTrue(rec.enabled.contains(GL11.GL_DEPTH_TEST));
 	}
 }

@@ -87,10 +87,11 @@ public class BonusScoreCaption implements RectDrawable
 		gl.glTranslatef(-ScoreCaption.UsedWidth()/2.f - PlusSign.Width()/2.f,PlusSign.Height()/2.f,0.f);
 		PlusSign.Draw(gl);
 		
-		// Resets color and lighting so the fade alpha does not carry over into later draws.
+		// Resets color, lighting and depth test so the fade alpha does not carry over into later
+		// draws.
 		gl.glColor4f(1.f,1.f,1.f,1.f);
 		gl.glEnable(GL10.GL_LIGHTING);
-		gl.glDisable(GL10.GL_DEPTH_TEST);
+		gl.glEnable(GL10.GL_DEPTH_TEST);
 		
 		gl.glPopMatrix();
 	}

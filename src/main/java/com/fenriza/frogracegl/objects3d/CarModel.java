@@ -57,10 +57,10 @@ public abstract class CarModel
 	{
 		gl.glPushMatrix();
 	
-		// The turns about x cancel, so the result is a lift of half the wheel diameter along y
-		// that sets the wheels on the ground.
+		// Between the turns about x, a shift back along z is a lift of half the wheel diameter
+		// along y that sets the wheels on the ground.
 		gl.glRotatef(90.f,1.f,0.f,0.f);
-		gl.glTranslatef(0.f,WheelDiameter/2.f,0.f);
+		gl.glTranslatef(0.f,0.f,-WheelDiameter/2.f);
 		gl.glRotatef(-90.f,1.f,0.f,0.f);
 	
 		carmodel.Draw(gl);

@@ -84,8 +84,8 @@ public class StartCountdown extends Widget {
 		mPictureFull.Move(0,-Exterior.Height()*0.6f,0);
 		if ( !Animating )
 			mPictureFull.Scale(1-Progress,1,1);
-		// Below 5% the bar is not drawn, so a tiny sliver never shows.
-		if ( Progress >= 0.05f)
+		// Below 5% left the bar is not drawn, so a tiny sliver never shows.
+		if ( 1-Progress >= 0.05f)
 			mPictureFull.Draw(gl);
 		gl.glPopMatrix();
 

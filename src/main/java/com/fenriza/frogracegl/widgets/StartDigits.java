@@ -74,10 +74,10 @@ public class StartDigits extends Widget {
 		if (iDigit != 4) {
 			// The game is unpaused once the start caption shows, not when the countdown ends.
 			if (iDigit == 3) FrogGlobal.GamePaused = false;
+			Exterior = DigitPicture[iDigit];
 			if (AnimateAppear)
 				AnimateAppearance();
 			
-			Exterior = DigitPicture[iDigit];
 			super.Draw(gl);
 	
 			// Each stage lasts 750 ms; after the caption iDigit reaches 4 and drawing stops.

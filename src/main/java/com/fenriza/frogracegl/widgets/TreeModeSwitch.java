@@ -98,8 +98,8 @@ public class TreeModeSwitch extends Widget {
 		
 		mSwitchAnimator.SetTarget(mKnobPicture);
 		mSwitchAnimator.AddSegment(new AnimationSegment(new
-				AnimationState(1,0,(Exterior.Height()-knob.Height())*0.5f,0),new
-						AnimationState(1,0,-(Exterior.Height()-knob.Height())*0.5f,0), 100));
+				AnimationState(1,0,-(Exterior.Height()-knob.Height())*0.5f,0),new
+						AnimationState(1,0,(Exterior.Height()-knob.Height())*0.5f,0), 100));
 		
 	}
 
