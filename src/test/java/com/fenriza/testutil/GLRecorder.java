@@ -1,5 +1,7 @@
 package com.fenriza.testutil;
 
+import com.fenriza.frogracegl.FakeGL;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -16,7 +18,8 @@ import javax.microedition.khronos.opengles.GL11;
 /**
  * A GL11 for the tests that keeps what a draw leaves behind: the model-view matrix that the
  * push, pop, translate, rotate and scale calls build (column-major, as GL keeps it), the enabled
- * capabilities, and for each glDrawArrays its vertex count and the matrix it was drawn under.
+ * capabilities, and for each glDrawArrays its vertex count and the matrix it was drawn under;
+ * the rest it answers as the host's FakeGL does.
  */
 public final class GLRecorder implements InvocationHandler {
 	public final GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(),
@@ -27,7 +30,7 @@ public final class GLRecorder implements InvocationHandler {
 
 	private float[] m = identity();
 	private final Deque<float[]> stack = new ArrayDeque<>();
-	private int nextName = 1;
+	private final FakeGL names = new FakeGL(); // the texture and buffer names, and the other answers
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] a) {
@@ -44,18 +47,8 @@ public final class GLRecorder implements InvocationHandler {
 			counts.add((Integer) a[2]);
 			draws.add(m.clone());
 			break;
-		case "glGenTextures":
-		case "glGenBuffers":
-			int[] names = (int[]) a[1];
-			for (int i = 0; i < (Integer) a[0]; i++)
-				names[(Integer) a[2] + i] = nextName++;
-			break;
 		}
-		Class<?> t = method.getReturnType();
-		if (t == int.class) return 0;
-		if (t == boolean.class) return false;
-		if (t == String.class) return "";
-		return null;
+		return names.invoke(proxy, method, a);
 	}
 
 	/** Where the point (x, y, z) lands under the matrix. */
