@@ -136,8 +136,7 @@ public class Debugger
 		// example 0x0a becomes "10a" and then "0a".
 		sb.append(Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1));
 		}
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 		
 }

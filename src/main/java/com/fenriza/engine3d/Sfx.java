@@ -124,8 +124,8 @@ public class Sfx {
 					int SoundID=soundPoolMap.get(ID);
 					if (SoundID!=0)
 					{
-						float streamVolumeCurrent = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-						float streamVolumeMax = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+						float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+						float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 						// Scales by the current media volume, e.g. 6 of 15 steps gives 6*0.8/15 =
 						// 0.32.
 						float volume = streamVolumeCurrent *SfxVolume/streamVolumeMax;
@@ -173,8 +173,8 @@ public class Sfx {
 	 */
 	public static void playLoopedSound(int ID)
 	{
-		float streamVolumeCurrent = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float streamVolumeMax = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent *SfxVolume/streamVolumeMax;
 		mSoundPool.play(ID,volume, volume, 1, -1, 1f);
 	}

@@ -46,8 +46,8 @@ public class Text implements RectDrawable {
 			float TexSymWidth = 1f/FontSymbolsInRow(), TexSymHeight = 1f/FontSymbolsRows();
 			// Height-to-width ratio of one atlas cell, used to keep glyph proportions; a 256x256
 			// atlas gives (256/8)/(256/16) = 2.
-			YCoeff = ((float)GraphUtil.GetImageHeight(FontRes)/(float)FontSymbolsRows())/(
-					(float)GraphUtil.GetImageWidth(FontRes)/(float)FontSymbolsInRow());
+			YCoeff = ((float)GraphUtil.GetImageHeight(FontRes)/FontSymbolsRows())/(
+					(float)GraphUtil.GetImageWidth(FontRes)/FontSymbolsInRow());
 			for (int i=0; i<charscount; i++) {
 				char c = Message.charAt(i);
 				int symx = MapCharX(c);
@@ -114,11 +114,11 @@ public class Text implements RectDrawable {
 	 */
 	int MapCharX(char c) {
         if (c>='!' && c<= '~')
-        	return (((int)c)-33) % FontSymbolsInRow();
+        	return (c-33) % FontSymbolsInRow();
         else if (c>='а' && c<='я')
-        	return (((int)c)+14-1072) % FontSymbolsInRow();
+        	return (c+14-1072) % FontSymbolsInRow();
         else if (c>='А' && c<='Я')
-        	return (((int)c)+14-1040) % FontSymbolsInRow();
+        	return (c+14-1040) % FontSymbolsInRow();
         else if (c=='Ё' || c=='ё')
         	return FontSymbolsInRow()-2;
         else return FontSymbolsInRow()-1;
@@ -130,11 +130,11 @@ public class Text implements RectDrawable {
 	 */
 	int MapCharY(char c) {
 		if (c>='!' && c<='~')
-			return (int) Math.floor(((float)((int)c)-33)/FontSymbolsInRow());
+			return (int) Math.floor(((float)c-33)/FontSymbolsInRow());
 		else if (c>='а' && c<='я')
-			return (int) Math.floor(((float)((int)c+14-1072))/FontSymbolsInRow()) + 5;
+			return (int) Math.floor(((float)(c+14-1072))/FontSymbolsInRow()) + 5;
 		else if (c>='А' && c<='Я')
-			return (int) Math.floor(((float)((int)c+14-1040))/FontSymbolsInRow()) + 5;
+			return (int) Math.floor(((float)(c+14-1040))/FontSymbolsInRow()) + 5;
 		else return FontSymbolsRows()-1;
 	}
 	

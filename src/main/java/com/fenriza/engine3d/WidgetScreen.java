@@ -89,8 +89,8 @@ public class WidgetScreen {
         		Action = false;
         	}
         	// At Stage01 0.5 sliding up, Y = baseY + ceil(0.5 × ScreenHeight).
-        	Y = (float) (baseY + Math.ceil(mMenu.Stage01*((float)MoveY)*GraphUtil.ScreenHeight));
-        	X = baseX + mMenu.Stage01*((float)MoveX)*GraphUtil.ScreenWidth;
+        	Y = (float) (baseY + Math.ceil(mMenu.Stage01*MoveY*GraphUtil.ScreenHeight));
+        	X = baseX + mMenu.Stage01*MoveX*GraphUtil.ScreenWidth;
         	if (mMenu.Stage01>=1) {
         		baseX = 0;
 				baseY = 0;

@@ -119,7 +119,7 @@ public class FrogGLSurfaceView extends GLSurfaceView implements
 		final float defaultratio = 0.6f;
 		float aspect = 0.7f;
 		float currentRatio = (float) GraphUtil.ScreenHeight
-				/ (float) GraphUtil.ScreenWidth;
+				/ GraphUtil.ScreenWidth;
 
 		// Width is scaled so the 480-high background keeps the screen's shape. On 800x480 the
 		// ratio is 0.6 and the width is 800. On 1280x720 the ratio is 0.5625 and the width is 853.

@@ -145,8 +145,7 @@ public class FrogUtil {
 					.substring(1));
 		}
 
-		String digest = sb.toString();
-		return digest;	
+		return sb.toString();	
 	}
 	
 	public static class WebActionTask extends AsyncTask<String, Void, Void> {

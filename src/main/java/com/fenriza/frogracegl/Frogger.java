@@ -2,7 +2,6 @@ package com.fenriza.frogracegl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -39,10 +38,9 @@ public class Frogger extends Activity {
 		super.onCreate(savedInstanceState);
 
 		FrogGlobal.StartTime = System.currentTimeMillis();
-		Window win = getWindow();
 		// The window flags and title feature are set before setContentView; Android rejects
 		// requestWindowFeature once content has been set.
-		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		myHandler = new Handler();
@@ -56,9 +54,8 @@ public class Frogger extends Activity {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		try {
-			PackageInfo pInfo = this.getPackageManager().getPackageInfo(
-					this.getPackageName(), 0);
-			FrogGlobal.version = pInfo.versionName;
+			FrogGlobal.version = this.getPackageManager().getPackageInfo(
+					this.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Debugger.Send(e);
 		}
@@ -109,8 +106,7 @@ public class Frogger extends Activity {
 						.size();
 				GraphUtil.TexturesLoadProgress = 0;
 
-				AdRequest adRequest = new AdRequest.Builder().build();
-				FrogGlobal.mInterstitialAd.loadAd(adRequest);
+				FrogGlobal.mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 			}
 

@@ -853,7 +853,7 @@ public class Game implements BonusDelegate,
 
 		// add jump buttons for every frog that is not a bot (multiplayer only)
 		if (FrogGlobal.FrogsCount() != 1) {
-			float FrogScreenDelta = (float) 0.84f / (FrogGlobal.FrogsCount() - 1);
+			float FrogScreenDelta = 0.84f / (FrogGlobal.FrogsCount() - 1);
 
 			for (int i = 0; i < FrogGlobal.FrogsCount(); i++)
 				if (!FrogGlobal.BotIndices.contains(i))

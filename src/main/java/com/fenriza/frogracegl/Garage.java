@@ -51,8 +51,7 @@ public class Garage {
 		mPrevCar = new GaragePrevCar(0.1f,0.5f,new AutoScalePicture(R.drawable.prev,0,0,0,0,0,0,0,0),this);
 		mGarageUI.AddWidget(mNextCar);
 		mGarageUI.AddWidget(mPrevCar);
-		Widget wallet = new Widget(0.5f,0.9f,new AutoScalePicture(R.drawable.museum,0,0,0,0,0,0,0,0));
-		mGarageUI.AddWidget(wallet);
+		mGarageUI.AddWidget(new Widget(0.5f,0.9f,new AutoScalePicture(R.drawable.museum,0,0,0,0,0,0,0,0)));
 		mDescriptionWidget = new Widget(0.3f,0.2f, new Text("The bug car. It moves slowly, but hits very painfully.",30,15f,R.drawable.font_01));
 		mGarageUI.AddWidget(mDescriptionWidget);	
 		
@@ -162,7 +161,7 @@ public class Garage {
 		if ((event.getAction() & MotionEvent.ACTION_POINTER_DOWN) != 0) {
 
 			if (event.getPointerCount() > 1) {
-				oldD = (float) ((event.getX(0) - event.getX(1))
+				oldD = ((event.getX(0) - event.getX(1))
 						* (event.getX(0) - event.getX(1)) + (event.getY(0) - event
 						.getY(1)) * (event.getY(0) - event.getY(1)));
 				oldD = (float) Math.sqrt(oldD);
@@ -182,7 +181,7 @@ public class Garage {
 			oldangley = CarAngleY;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (event.getPointerCount() == 2) {
-				newD = (float) ((event.getX(0) - event.getX(1))
+				newD = ((event.getX(0) - event.getX(1))
 						* (event.getX(0) - event.getX(1)) + (event.getY(0) - event
 						.getY(1)) * (event.getY(0) - event.getY(1)));
 				newD = (float) Math.sqrt(newD);
@@ -211,7 +210,7 @@ public class Garage {
 					CarAngleY = -100;
 				if (CarAngleY > 0)
 					CarAngleY = 0;
-				EyeY = 300 + (float) CarAngleY * 2.0f;
+				EyeY = 300 + CarAngleY * 2.0f;
 			}
 		}
 	}

@@ -110,8 +110,7 @@ public class Lane {
 		{
 			// One chance in 1/TrafficDensity per call, e.g. density 0.25 spawns on a quarter of
 			// calls; the fTrafficDensity argument is not used.
-			int iNumber = FrogUtil.r.nextInt((int)(1.0/FrogGlobal.TrafficDensity));
-			if(iNumber == 0)
+			if(FrogUtil.r.nextInt((int)(1.0/FrogGlobal.TrafficDensity)) == 0)
 			{
 				if(Cars.size() == 0)
 				{

@@ -29,7 +29,7 @@ public class Loading3DScreen {
 				FrogGlobal.CarDescriptions[Car].ForwardLength:FrogGlobal.CarDescriptions[Car].BackwardLength);
 		carmodel = FrogGlobal.CarDescriptions[Car].makecar(context) ;
 		// Picks one of the model's texture skins at random.
-		iSkin = FrogUtil.r.nextInt( ((CarModel2)carmodel).TextResources.size() );
+		iSkin = FrogUtil.r.nextInt( carmodel.TextResources.size() );
 		FirstDraw = true;
 		mContext = context;
 		

@@ -168,7 +168,7 @@ public class ScoreTree {
 			ModelParser mp = new ModelParser();
 			InputStream is = GraphUtil.mContext.getResources()
 					.openRawResource(R.raw.mdl_scoretree_sky);
-			Sky = (StaticMesh) mp.ParseBin(is).get(0);
+			Sky = mp.ParseBin(is).get(0);
 		}
 
 		UpX = 0;
@@ -260,7 +260,7 @@ public class ScoreTree {
 				// the lock.
 				synchronized(GraphUtil.TexturesToLoadRes)
 				{
-					ResID = (int) iterator.next();
+					ResID = iterator.next();
 				}
 				GraphUtil.DecodeTexture(ResID);
 				FrogGlobal.texLoaded = false;

@@ -149,25 +149,25 @@ public class ScoreTreeLevel {
 		if (Trunk == null) {
 			ModelParser mp = new ModelParser();
 		
-			Trunk = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_trunk)).get(0);
-			Root = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_root)).get(0);
-			Branch = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_brunch)).get(0);
-			Leaves = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_leaves)).get(0);
-			Ground = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_ground)).get(0);
+			Trunk = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_trunk)).get(0);
+			Root = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_root)).get(0);
+			Branch = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_brunch)).get(0);
+			Leaves = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_leaves)).get(0);
+			Ground = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_ground)).get(0);
 			
-			TopDrink = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_drink)).get(0);
-			TopPlatform = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_platform)).get(0);
-			TopSeat = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_seat)).get(0);
-			TopTable = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_table)).get(0);
-			TopTransition = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_transition)).get(0);
-			TopTrunk = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_trunk)).get(0);
-			TopWater = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_water)).get(0);
+			TopDrink = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_drink)).get(0);
+			TopPlatform = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_platform)).get(0);
+			TopSeat = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_seat)).get(0);
+			TopTable = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_table)).get(0);
+			TopTransition = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_transition)).get(0);
+			TopTrunk = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_trunk)).get(0);
+			TopWater = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_water)).get(0);
 			
-			Crown = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.frogcrown)).get(0);
+			Crown = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.frogcrown)).get(0);
 			
-			Sofa = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_sofa)).get(0);
-			TV = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_tv)).get(0);
-			TopPlatform2 = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_platform2)).get(0);
+			Sofa = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_sofa)).get(0);
+			TV = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_tv)).get(0);
+			TopPlatform2 = mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.mdl_scoretree_top_platform2)).get(0);
 		}
 	}
 	

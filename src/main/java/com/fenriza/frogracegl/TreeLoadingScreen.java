@@ -52,8 +52,7 @@ public class TreeLoadingScreen {
 		mCaptionsScreen.AddWidget(new Widget(0.5f,0.90f,new AutoScalePicture(aspect, R.drawable.loadwaitcap, 0,0,0,0,0,0,0,0)));
 		mCaptionsScreen.AddWidget(new Widget(0.5f,0.10f,new AutoScalePicture(aspect, R.drawable.gettingyourrank, 0,0,0,0,0,0,0,0)));
 		
-		ModelParser mp = new ModelParser();
-		mFrogWing = (StaticMesh) mp.ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.wing)).get(0);
+		mFrogWing = new ModelParser().ParseBin(GraphUtil.mContext.getResources().openRawResource(R.raw.wing)).get(0);
 		
 		// The wing swings from mWingFlyUpAngle above to mWingFlyDownAngle below. With 30 and 3,
 		// the full angle is 33 and the offset is 33/2-3 = 13.5.

@@ -65,7 +65,7 @@ public abstract class Animator {
 				}
 			}
 			// A zero duration divides by zero here unless the segment was skipped above.
-			SegmentStage = (float)(GraphUtil.CurrentTime - SegmentStart) / (float)mSegments.get(CurrentSegment).mRunningDuration;
+			SegmentStage = (float)(GraphUtil.CurrentTime - SegmentStart) / mSegments.get(CurrentSegment).mRunningDuration;
 			mSegments.get(CurrentSegment).ApplyTransformation(SegmentStage, mTarget);
 		}
 	}

@@ -54,12 +54,12 @@ public class CarMixerModel extends CarModel2
 		ModelParser mp = new ModelParser();
 
 		//load static meshes from resources
-		carmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
-		wheelmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
+		carmodel = mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
+		wheelmodel = mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
 		
-		ShadowForwardModel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(ShadowForwardResource)).get(0);
-		ShadowBackwardModel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(ShadowBackwardResource)).get(0);
-		TankModel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(TankModelResource)).get(0);
+		ShadowForwardModel = mp.ParseBin(context.getResources().openRawResource(ShadowForwardResource)).get(0);
+		ShadowBackwardModel = mp.ParseBin(context.getResources().openRawResource(ShadowBackwardResource)).get(0);
+		TankModel = mp.ParseBin(context.getResources().openRawResource(TankModelResource)).get(0);
 	}
 	
 	/**

@@ -73,7 +73,7 @@ extends CarModel {
 		gl.glPushMatrix();    //initialize transformation matrix
         // Lift by half the wheel diameter in model units, times the same 41 scale applied next, so
         // wheels rest on y=0; e.g. diameter 0.5 lifts 10.25.
-        gl.glTranslatef(0.0f, (float) WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
+        gl.glTranslatef(0.0f, WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
 		gl.glScalef(41.0f, 41.0f, 41.0f);
 		
 		gl.glEnable(GL11.GL_TEXTURE_2D);
@@ -147,7 +147,7 @@ extends CarModel {
 			
 			//scale: 1mkm = 1mm
 			gl.glPushMatrix();    //initialize transformation matrix
-			gl.glTranslatef(0.0f, (float) WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
+			gl.glTranslatef(0.0f, WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
 			gl.glScalef(41.0f, 41.0f, 41.0f);
 			
 			

@@ -3,7 +3,6 @@ package com.fenriza.frogracegl.objects3d;
 import android.content.Context;
 
 import com.fenriza.engine3d.ModelParser;
-import com.fenriza.engine3d.StaticMesh;
 
 /**
  * Car whose body, wheel and optional shadow meshes come from binary raw resources, taking the
@@ -23,8 +22,8 @@ public class CarModel2Bin extends
 		// Meshes are parsed after super, so the fields set here replace any assigned by the base
 		// constructors.
 		ModelParser mp = new ModelParser();
-		carmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
-		wheelmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
+		carmodel = mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
+		wheelmodel = mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
 	}
 
 	public CarModel2Bin(
@@ -47,12 +46,12 @@ public class CarModel2Bin extends
 				dWheelAxisLength, dWheelAxisDistance, dWheelDiameter, dMaxSpeed, TexRes, ShadTexRes,
 				context);
 		ModelParser mp = new ModelParser();
-		carmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
-		wheelmodel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
+		carmodel = mp.ParseBin(context.getResources().openRawResource(CarModelResource)).get(0);
+		wheelmodel = mp.ParseBin(context.getResources().openRawResource(WheelModelResource)).get(0);
 		// Both shadow meshes must be loaded here because CarModel2.Draw draws one of them whenever
 		// bShadowed and ShadowsON are set.
-		ShadowForwardModel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(ShadowForwardResource)).get(0);
-		ShadowBackwardModel = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(ShadowBackwardResource)).get(0);
+		ShadowForwardModel = mp.ParseBin(context.getResources().openRawResource(ShadowForwardResource)).get(0);
+		ShadowBackwardModel = mp.ParseBin(context.getResources().openRawResource(ShadowBackwardResource)).get(0);
 	}
 	
 }

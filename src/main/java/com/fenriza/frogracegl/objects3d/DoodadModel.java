@@ -44,7 +44,7 @@ public class DoodadModel {
 		TexResourceIDs = new ArrayList<Integer>();
 		TexGLIndices = new ArrayList<Integer>();
 		ModelParser parser = new ModelParser();
-		model = (StaticMesh) parser.ParseBin(context.getResources().openRawResource(ModelResId)).get(0);    //parse trunk BIN
+		model = parser.ParseBin(context.getResources().openRawResource(ModelResId)).get(0);    //parse trunk BIN
 		
 		bDoubleSide = DoubleSide;
 		TexResourceIDs.add(TextureResId);
@@ -171,7 +171,7 @@ public class DoodadModel {
 	public void AddShadow(int ShadowResId) {
 		bShadow = true;
 		ModelParser parser = new ModelParser();
-		shadowmodel = (StaticMesh) parser.ParseBin(context.getResources().openRawResource(ShadowResId)).get(0);
+		shadowmodel = parser.ParseBin(context.getResources().openRawResource(ShadowResId)).get(0);
 	}
 	
 	/**
@@ -180,14 +180,14 @@ public class DoodadModel {
 	public void AddShadow(int ShadowResId, int ShadTex) {
 		bShadow = true;
 		ModelParser parser = new ModelParser();
-		shadowmodel = (StaticMesh) parser.ParseBin(context.getResources().openRawResource(ShadowResId)).get(0);
+		shadowmodel = parser.ParseBin(context.getResources().openRawResource(ShadowResId)).get(0);
 		ShadowSeparateTextureRes = ShadTex;
 	}
 	
 	public void AddLeaves(int LeavesResId) {
 		bLeaves = true;
 		ModelParser parser = new ModelParser();
-		leavesmodel = (StaticMesh) parser.ParseBin(context.getResources().openRawResource(LeavesResId)).get(0);
+		leavesmodel = parser.ParseBin(context.getResources().openRawResource(LeavesResId)).get(0);
 	}
 	
 }

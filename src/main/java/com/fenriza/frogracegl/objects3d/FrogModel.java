@@ -38,9 +38,9 @@ public class FrogModel {
 		
 		Frogs = new StaticMesh[3];
 		ModelParser mp = new ModelParser();
-		Frogs[SittingFrog] = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(SittingRes)).get(0);
-		Frogs[JumpingFrog] = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(JumpingRes)).get(0);
-		Frogs[SquashedFrog] = (StaticMesh) mp.ParseBin(context.getResources().openRawResource(SquashedRes)).get(0);
+		Frogs[SittingFrog] = mp.ParseBin(context.getResources().openRawResource(SittingRes)).get(0);
+		Frogs[JumpingFrog] = mp.ParseBin(context.getResources().openRawResource(JumpingRes)).get(0);
+		Frogs[SquashedFrog] = mp.ParseBin(context.getResources().openRawResource(SquashedRes)).get(0);
 		Tex = new int[5];		//3 frog textures + sitting and jumping shadow textures
 		// 0 marks a texture that has not been loaded yet.
 		for (int i=0; i<5; i++) Tex[i] = 0;
@@ -61,8 +61,8 @@ public class FrogModel {
 	public void AddShadows(int SittingShadow, int JumpingShadow) {
 		Shadows = new StaticMesh[2];
 		ModelParser mp = new ModelParser();
-		Shadows[SittingFrog] = (StaticMesh) mp.ParseBin(mContext.getResources().openRawResource(SittingShadow)).get(0);
-		Shadows[JumpingFrog] = (StaticMesh) mp.ParseBin(mContext.getResources().openRawResource(JumpingShadow)).get(0);
+		Shadows[SittingFrog] = mp.ParseBin(mContext.getResources().openRawResource(SittingShadow)).get(0);
+		Shadows[JumpingFrog] = mp.ParseBin(mContext.getResources().openRawResource(JumpingShadow)).get(0);
 		bShadow = true;
 	}
 	

@@ -32,7 +32,7 @@ public class AboutButton extends FrogButton{
     	}
     	
     	// Runs from 0 to 1 over 500 ms; the offset reaches 0 at 1 and then ends the animation.
-    	float fStage01 = (float)(GraphUtil.CurrentTime - AnimStart) / 500f;
+    	float fStage01 = (GraphUtil.CurrentTime - AnimStart) / 500f;
     	float fHeightOffset = GraphUtil.ScreenHeight - Position[0]; //Move it to bottom center Y=0
     	
     	//now scale fStage01 to fHeightOffset * (1 - fStage01)
@@ -56,7 +56,7 @@ public class AboutButton extends FrogButton{
 	public void AnimateForeground() {
 		// One radian of phase passes every 700 ms, so a full swing of plus or minus 10 degrees
 		// takes about 4.4 s.
-		double dPhase = (float)(GraphUtil.CurrentTime - AnimStart) / JitterTime;
+		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
 		
 		float fJitter = (float)Math.sin(dPhase) * JitterAngle;
 		

@@ -31,7 +31,7 @@ public class BackButton extends FrogButton {
     		Animating = true;
     	}
     	
-    	float fStage01 = (float)(GraphUtil.CurrentTime - AnimStart) / 500f;
+    	float fStage01 = (GraphUtil.CurrentTime - AnimStart) / 500f;
     	// The distance slides to zero over 500 ms; the negative Move below shifts the button along
     	// its second axis.
     	float fWidthOffset = GraphUtil.ScreenWidth - Position[0]; //Move it to top right halignemnt(X axis offset by: Position[0]
@@ -56,7 +56,7 @@ public class BackButton extends FrogButton {
 	public void AnimateForeground() {
 		// One radian every 100 ms; the rotation and the scale both swing by plus or minus 0.05
 		// around 1.
-		double dPhase = (float)(GraphUtil.CurrentTime - AnimStart) / JitterTime;
+		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
 		
 		float fXJitter = 1.0f - (float)Math.sin(dPhase) * JitterAngle;
 		float fYJitter = 1.0f - (float)Math.cos(dPhase) * JitterAngle;

@@ -66,7 +66,7 @@ public class CarWidget extends Widget {
     	
     	// Runs from 0 to 1 over 1000 ms; the car moves from the road offset to its place and grows
     	// from 0.3 to full scale.
-    	float fStage01 = (float)(GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
+    	float fStage01 = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
     	if (fStage01 >= 1){
     		fStage01 = 1;
     		AnimateAppear = false;
@@ -87,8 +87,8 @@ public class CarWidget extends Widget {
     		}
     	}
     	
-    	float fXOffset = (float)RoadOffsetX * (1 - fStage01); 
-    	float fYOffset = (float)RoadOffsetY * (1 - fStage01);
+    	float fXOffset = RoadOffsetX * (1 - fStage01); 
+    	float fYOffset = RoadOffsetY * (1 - fStage01);
     	float fScale = StartScale + (1 - StartScale) * fStage01;
         Exterior.Move(fXOffset, fYOffset, 0);
         Exterior.Scale(fScale, fScale, 0);
@@ -99,7 +99,7 @@ public class CarWidget extends Widget {
 		// Shakes only while at rest, about plus or minus 0.3 degrees, one radian every 30 ms.
 		if (!Animating){
 			
-			double dPhase = ((float)(GraphUtil.CurrentTime - AnimStart)) / JitterTime;
+			double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
 			
 			float fJitter = (float)Math.sin(dPhase) * JitterAngle;
 			

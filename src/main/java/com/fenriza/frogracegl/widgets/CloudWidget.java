@@ -72,7 +72,7 @@ public class CloudWidget extends Widget{
     		Animating = true;
     	}
     	
-    	float fStage01 = (float)(GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
+    	float fStage01 = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
     	if (fStage01 >= 1){
     		fStage01 = 1;
     		AnimateAppear = false;
@@ -90,7 +90,7 @@ public class CloudWidget extends Widget{
 		if (!Animating){
 			// Moves by the time since the last frame divided by the step time; resetting AnimStart
 			// afterwards stops the elapsed time from piling up.
-			Position[0] -= (float)(GraphUtil.CurrentTime - AnimStart) / MotionStepTimeCurrent;
+			Position[0] -= (GraphUtil.CurrentTime - AnimStart) / MotionStepTimeCurrent;
 			AnimStart = GraphUtil.CurrentTime;
 			// When the cloud is fully off the left edge, it comes back fully off the right edge.
 			if (Position[0] < -Exterior.Width() / 2.0f){

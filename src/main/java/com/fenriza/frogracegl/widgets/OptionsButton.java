@@ -55,6 +55,6 @@ public class OptionsButton extends FrogButton {
 	public void AnimateForeground() {
 		// whole steps of MotionStepTime
 		float Phase = (GraphUtil.CurrentTime - AnimStart) / MotionStepTime;
-		mForeGround.Rotate(0, 0, 1, (float) (Phase));
+		mForeGround.Rotate(0, 0, 1, Phase);
 	}
 }

@@ -79,7 +79,7 @@ public class ProgressBarWidget extends Widget {
 			Animating = true;
 		}
 		// Starts 20% of the screen height below its place and rises to 0 over 750 ms.
-		float fPosition = -(1 - ((float)(GraphUtil.CurrentTime - AnimStart) / AppearanceTime)) * (GraphUtil.ScreenHeight * 0.2f); 
+		float fPosition = -(1 - ((GraphUtil.CurrentTime - AnimStart) / AppearanceTime)) * (GraphUtil.ScreenHeight * 0.2f); 
 		if (fPosition >= 0) {
 			fPosition = 0;
 			AnimateAppear = false;

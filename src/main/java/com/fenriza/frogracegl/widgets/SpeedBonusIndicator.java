@@ -70,7 +70,7 @@ public class SpeedBonusIndicator extends Widget {
 		for (int i = 0; i < text.length(); i++) {
 			// Subtracting 48 ('0') turns a character into an index 0..9; a '-' from a negative
 			// value would fall outside the glyph list.
-			int num = (int)text.charAt(i); 
+			int num = text.charAt(i); 
 			num -= 48;
 			digits.get(num).Move(offset, 0, 0);
 			digits.get(num).Draw(gl);

@@ -60,7 +60,7 @@ public class StartCountdown extends Widget {
 				if (!Animating) {
 					// Counting starts only after the appearance finishes, because
 					// AnimateAppearance resets CountStart.
-					Progress = (float) (GraphUtil.CurrentTime - CountStart)
+					Progress = (GraphUtil.CurrentTime - CountStart)
 							/ TimeToStart;
 					if( Progress >= 1 ){
 						Progress = 1;

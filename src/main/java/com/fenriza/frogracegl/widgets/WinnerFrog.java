@@ -151,9 +151,7 @@ public class WinnerFrog extends Widget {
             {
                 // The score text is built once here, so later score changes are not shown until
                 // the next appearance.
-                String scoretex = String.valueOf(mMap.mScore.GetScore());
-
-                Score = new AutoScaleDigitalText(scoretex, 10, 64, R.drawable.digits);
+                Score = new AutoScaleDigitalText(String.valueOf(mMap.mScore.GetScore()), 10, 64, R.drawable.digits);
 
                 Exterior = ScorePicture;
             }
