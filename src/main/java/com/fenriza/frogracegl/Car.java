@@ -38,7 +38,7 @@ public class Car {
 		fWheelAngle = 0f;
 		// Distance covered per degree of wheel turn: circumference (pi times diameter) divided by
 		// 360.
-		MetersInDegree = carmodel.getWheelDiameter() * 3.1415927f / 360f;
+		MetersInDegree = carmodel.getWheelDiameter() * (float) Math.PI / 360f;
 		SpawnedTime = GraphUtil.CurrentTime;
 		if(RandomPosition)
 			fStartPos += 60f * FrogUtil.r.nextFloat();

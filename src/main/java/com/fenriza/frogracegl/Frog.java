@@ -103,12 +103,12 @@ public class Frog {
 
 	void Draw(GL11 Gl)
 	{
-		// A dead frog is always drawn with model 2 and does not flicker.
+		// A dead frog is always drawn squashed and does not flicker.
 		if(bDead)
 		{
 			Gl.glPushMatrix();
 			Gl.glTranslatef(fPosition * 41f,0f ,fOffset * 41f);
-			frogmodel.Draw(Gl, 2, Color);
+			frogmodel.Draw(Gl, FrogModel.SquashedFrog, Color);
 			Gl.glPopMatrix();
 			return;
 		}
@@ -118,18 +118,18 @@ public class Frog {
 			{
 				Time = GraphUtil.CurrentTime;
 				// The whole time since the jump began is added again every frame, so each step
-				// gets bigger; the 3.5 cap below limits how far the jump goes.
+				// gets bigger; the cap below limits the jump to one lane.
 				fPosition += JumpSpeed * (Time - JumpStartTime);
-				if(fPosition >= fJumpStartPosition + 3.5f)
+				if(fPosition >= fJumpStartPosition + FrogGlobal.LaneWidth)
 				{
-					fPosition = fJumpStartPosition + 3.5f;
+					fPosition = fJumpStartPosition + FrogGlobal.LaneWidth;
 					bJump = false;
 				}
 			}
-			ModelIndex = 1;
+			ModelIndex = FrogModel.JumpingFrog;
 		}
 		else
-			ModelIndex = 0;
+			ModelIndex = FrogModel.SittingFrog;
 		
 		if (mInvulnerabilityEnd > GraphUtil.CurrentTime)
 			bVisible = Math.floor((mInvulnerabilityEnd - GraphUtil.CurrentTime) / InvulFlickerInterval) % 2 == 0;

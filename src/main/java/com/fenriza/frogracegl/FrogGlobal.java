@@ -39,7 +39,7 @@ public class FrogGlobal {
     public static final String ACTION_MULTIPLAYER = "2";
 
 
-    public final static int Platform = 1;
+    public final static int Platform = PLATFORM_BLACKBERRY;
 
     public final static int DownLanes = 6;
     final static int UpLanes = 9;

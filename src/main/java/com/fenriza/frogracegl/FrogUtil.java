@@ -183,7 +183,7 @@ public class FrogUtil {
 				in.close();
 				String responsestr = sb.toString().trim();
 				
-				if (action == "1") {
+				if (action == FrogGlobal.ACTION_STARTGAME) {
 					try {
 						FrogGlobal.ShortID = Long.parseLong(responsestr);
 					} catch (Exception e) {
@@ -211,7 +211,7 @@ public class FrogUtil {
 		public void run() {
 	        // Receive Return from httpclient
 	        if (!isOnline()) {
-	        	mResultDelegate.OnWebActionResult(4, "No Internet!");
+	        	mResultDelegate.OnWebActionResult(WebActionDelegate.NO_INTERNET, "No Internet!");
 	        } else {
     	        HttpClient httpclient = new DefaultHttpClient();
     	        
@@ -233,17 +233,17 @@ public class FrogUtil {
     	            }
     	            in.close();
     	            String responsestr = sb.toString().trim();
-    	            mResultDelegate.OnWebActionResult(0, responsestr);
+    	            mResultDelegate.OnWebActionResult(WebActionDelegate.SUCCESS, responsestr);
     	        } 
     	        catch (ClientProtocolException e) {
-    	        	mResultDelegate.OnWebActionResult(2, e.getMessage() + " " + e.getClass().getName());
+    	        	mResultDelegate.OnWebActionResult(WebActionDelegate.PROTOCOL_ERROR, e.getMessage() + " " + e.getClass().getName());
     	        	e.printStackTrace();
     	        } 
     	        catch (IOException e1) {
-    	        	mResultDelegate.OnWebActionResult(1, e1.getMessage());
+    	        	mResultDelegate.OnWebActionResult(WebActionDelegate.CONNECTION_ERROR, e1.getMessage());
     	        }        
     	        catch (Exception e1) {
-    	        	mResultDelegate.OnWebActionResult(3, e1.getMessage() + " " + e1.getClass().getName());
+    	        	mResultDelegate.OnWebActionResult(WebActionDelegate.OTHER_ERROR, e1.getMessage() + " " + e1.getClass().getName());
     	        	e1.printStackTrace();
     	        }        
 	        }
@@ -403,11 +403,11 @@ public class FrogUtil {
 	}
 
 	public static void SendLogin() {
-		new WebActionTask().execute(FrogGlobal.UID, "1");
+		new WebActionTask().execute(FrogGlobal.UID, FrogGlobal.ACTION_STARTGAME);
 	}
 
 	public static void SendMultiplayer() {
-		new WebActionTask().execute(FrogGlobal.UID, "2");
+		new WebActionTask().execute(FrogGlobal.UID, FrogGlobal.ACTION_MULTIPLAYER);
 	}
 	
 	public static void Rate() {

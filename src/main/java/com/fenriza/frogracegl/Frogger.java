@@ -47,7 +47,7 @@ public class Frogger extends Activity {
 		GraphUtil.SetContext(this);
 
 		FrogGlobal.froggerActivity = this;
-		FrogUtil.settings = getSharedPreferences(PREFS_NAME, 0);
+		FrogUtil.settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		FrogUtil.editor = FrogUtil.settings.edit();
 		FrogUtil.LoadSettings();
 

@@ -244,7 +244,7 @@ public class Game implements BonusDelegate,
 
         // Frogs are spread evenly across the 60-wide road in slots 3.5 apart and centred. With 3
         // frogs: (60 - 10.5) / 2 = 24.75, so offsets are 26.5, 30 and 33.5.
-        float offset = (60 - FrogGlobal.FrogsCount()
+        float offset = (FrogGlobal.MapWidth - FrogGlobal.FrogsCount()
 						* 3.5f)
 						/ 2 + (k + 0.5f) * 3.5f;
         
@@ -276,19 +276,19 @@ public class Game implements BonusDelegate,
 			Lanes.clear();
 
 			for (int i = 0; i < 10; i++)
-				Lanes.add(new Lane(i, 0, null));
+				Lanes.add(new Lane(i, Lane.GRASS, null));
 
 			for (int i = 10; i < 90; i++)
-				Lanes.add(new Lane(i, 2, GenerateBonus()));
+				Lanes.add(new Lane(i, Lane.RANDOM, GenerateBonus()));
 
 			if (bSurvivalMode) {
 				FrogGlobal.Traffic = 1;
 				FrogGlobal.ApplyTrafficSettings();
-				for (int i = 90; i < 100; i++)
-					Lanes.add(new Lane(i, 2, GenerateBonus()));
+				for (int i = 90; i < FrogGlobal.MapLength; i++)
+					Lanes.add(new Lane(i, Lane.RANDOM, GenerateBonus()));
 			} else
-				for (int i = 90; i < 100; i++)
-					Lanes.add(new Lane(i, 0, GenerateBonus()));
+				for (int i = 90; i < FrogGlobal.MapLength; i++)
+					Lanes.add(new Lane(i, Lane.GRASS, GenerateBonus()));
 		}
 	}
 
@@ -436,7 +436,7 @@ public class Game implements BonusDelegate,
 
 			// camera follows the frog, tilted by the device incline
 			EyeX = (CamX + 3.5f * (ForwardIncline - 1.3f)) * 41f;
-			EyeY = 600;
+			EyeY = FrogGlobal.CamElevation;
 			EyeZ = 1230;
 
 			LookX = (CamX + 7.7000003f) * 41f;
@@ -490,7 +490,7 @@ public class Game implements BonusDelegate,
 			// A frog 6 or more lanes behind the leader is made to jump, so the field cannot spread
 			// further than the drawn window.
 			if (Math.floor((LeaderPosition() - Frogs[i].fGetPos())
-					/ 3.5f) >= 6)
+					/ FrogGlobal.LaneWidth) >= 6)
 				Frogs[i].Jump();
 
 			if (!bSurvivalMode && iLoserLane() < 10)
@@ -576,7 +576,7 @@ public class Game implements BonusDelegate,
               // by one. The new lane's number is mStartLane + size, computed after the removal, so
               // it continues the sequence without a gap.
               Lanes.remove(0);
-              Lanes.add(new Lane(++mStartLane + Lanes.size(), 2,
+              Lanes.add(new Lane(++mStartLane + Lanes.size(), Lane.RANDOM,
                   GenerateBonus()));
             }
             
@@ -607,10 +607,10 @@ public class Game implements BonusDelegate,
 			return false;
 
 		// Frog in attack
-		int rl1 = (int) Math.floor(Frogs[iFrog].fGetPos() / 3.5f)
+		int rl1 = (int) Math.floor(Frogs[iFrog].fGetPos() / FrogGlobal.LaneWidth)
 				- mStartLane;
 
-		int rl2 = (int) Math.ceil(Frogs[iFrog].fGetPos() / 3.5f)
+		int rl2 = (int) Math.ceil(Frogs[iFrog].fGetPos() / FrogGlobal.LaneWidth)
 				- mStartLane;
 
 		float l, r, u, d;
@@ -624,14 +624,14 @@ public class Game implements BonusDelegate,
 
 		// Collision returns 1 for a hit and 2 for a near miss, which only sounds the horn. Bonuses
 		// are picked up from the floor lane only.
-		if (rl1 < 100) {
+		if (rl1 < FrogGlobal.MapLength) {
 			b1 = Lanes.get(rl1).Collision(u, d, l, r);
 			Lanes.get(rl1).BonusCollision(u, d, l, r);
 			if (b1 == 2)
 				Danger(0);
 		}
 
-		if (rl2 < 100) {
+		if (rl2 < FrogGlobal.MapLength) {
 			b2 = Lanes.get(rl2).Collision(u, d, l, r);
 			if (b2 == 2)
 				Danger(1);
@@ -657,7 +657,7 @@ public class Game implements BonusDelegate,
 			return false;
 		// Looks one lane ahead and widens the box against the traffic by three times the lane's
 		// top speed, plus 2 upward, so a car about to arrive counts as a hit.
-		int rl1 = (int) Math.floor(Frogs[iFrog].fGetPos() / 3.5f) + 1
+		int rl1 = (int) Math.floor(Frogs[iFrog].fGetPos() / FrogGlobal.LaneWidth) + 1
 				- mStartLane;
 		float l, r, u, d;
 		l = Frogs[iFrog].fGetLeftPos();
@@ -751,7 +751,7 @@ public class Game implements BonusDelegate,
     
     for (int i = 0; i < 3; i++)
         if(FrogGlobal.Frog[i]!=0)
-			  {float offset = (60 - FrogGlobal.FrogsCount()
+			  {float offset = (FrogGlobal.MapWidth - FrogGlobal.FrogsCount()
 						* 3.5f)
 						/ 2 + (k + 0.5f) * 3.5f;
 		 
@@ -917,21 +917,21 @@ public class Game implements BonusDelegate,
 		if (!this.initialized)
 			return 0;
 
-		return (int) Math.floor(Frogs[iFrog].fGetPos() / 3.5f);
+		return (int) Math.floor(Frogs[iFrog].fGetPos() / FrogGlobal.LaneWidth);
 	}
 
 	int iLeaderLane() {
 		if (!this.initialized)
 			return 0;
 
-		return (int) Math.floor(LeaderPosition() / 3.5f);
+		return (int) Math.floor(LeaderPosition() / FrogGlobal.LaneWidth);
 	}
 
 	int iLoserLane() {
 		if (!this.initialized)
 			return 0;
 
-		return (int) Math.floor(LoserPosition() / 3.5f);
+		return (int) Math.floor(LoserPosition() / FrogGlobal.LaneWidth);
 	}
 
 	public void RestartRound() {
@@ -1061,7 +1061,7 @@ public class Game implements BonusDelegate,
     boolean bRes = false;
     // The threshold rises in steps of 1500000: the first life bonus comes after 1500000 points,
     // the next after 3000000.
-    if (mScore.GetScore() > CurrentLifeBonusLevel*1500000) {
+    if (mScore.GetScore() > CurrentLifeBonusLevel*FrogGlobal.LifeBonusScore) {
       CurrentLifeBonusLevel++;
       bRes = true;
     }
@@ -1099,10 +1099,10 @@ public class Game implements BonusDelegate,
 	@Override
 	public void OnBonusAction(int BonusType) {
 		switch (BonusType) {
-		case 0:
+		case Bonus.BONUS_LIFE:
 			Frogs[0].mLives.AddLife();
       break;
-    case 1:
+    case Bonus.BONUS_SCORE:
 			// Falls through into default, which does nothing.
 			mScore.GiveScoreBonus();
 		default:

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenriza.frogracegl.bonuses.Bonus;
 import com.fenriza.frogracegl.objects3d.CarModel2;
 import com.fenriza.frogracegl.objects3d.DoodadModel;
+import com.fenriza.frogracegl.objects3d.LaneStripeModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,13 +151,13 @@ public class Lane {
 		// Each lane is 3.5 units wide, scaled by 41 into model space.
 		gl.glTranslatef(iLaneNumber*3.5f*41.0f,0, 0);
 		if(fMaxSpeed != 0)
-    		FrogGlobal.laneStripeModel.Draw(gl, 1);
+    		FrogGlobal.laneStripeModel.Draw(gl, LaneStripeModel.TexRoad);
     	else
     	{
     		if(FinishStripe)
-    			FrogGlobal.laneStripeModel.Draw(gl, 2);
+    			FrogGlobal.laneStripeModel.Draw(gl, LaneStripeModel.TexFinGrass);
     		else
-    			FrogGlobal.laneStripeModel.Draw(gl, 0);
+    			FrogGlobal.laneStripeModel.Draw(gl, LaneStripeModel.TexGrass);
     	}
 		gl.glPopMatrix();
 	}

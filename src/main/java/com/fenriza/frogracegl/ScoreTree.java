@@ -361,7 +361,7 @@ public class ScoreTree {
 		public void OnWebActionResult(int resultCode, String result) {
 			switch (resultCode)
 			{
-				case 0: // success
+				case WebActionDelegate.SUCCESS:
 				{
 					CurrentWebAction = 0;
 					mRetriesCount = 0;
@@ -389,25 +389,25 @@ public class ScoreTree {
 					FrogUtil.getScores(scoresDownloadedDelegate);
 					break;
 				}
-				case 1:
+				case WebActionDelegate.CONNECTION_ERROR:
 				{
 					Debugger.Log("Score upload connection ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 2:
+				case WebActionDelegate.PROTOCOL_ERROR:
 				{
 					Debugger.Log("Score upload Protocol ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 3:
+				case WebActionDelegate.OTHER_ERROR:
 				{
 					Debugger.Log("Score upload Protocol ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 4: // no connection
+				case WebActionDelegate.NO_INTERNET:
 				{
 					if (mNoConnectionWidget == null)
 					{
@@ -561,7 +561,7 @@ public class ScoreTree {
 		{
 			switch (resultCode)
 			{
-				case 0: // success
+				case WebActionDelegate.SUCCESS:
 				{
 					mRetriesCount = 0;
 					CurrentWebAction = 0;
@@ -571,25 +571,25 @@ public class ScoreTree {
 					
 					break;
 				}
-				case 1:
+				case WebActionDelegate.CONNECTION_ERROR:
 				{
 					Log.d("Frog Race", "Score download Connection ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 2:
+				case WebActionDelegate.PROTOCOL_ERROR:
 				{
 					Log.d("Frog Race", "Score download  Protocol ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 3:
+				case WebActionDelegate.OTHER_ERROR:
 				{
 					Log.d("Frog Race", "Score download Protocol ERROR: " + result);
 					RetryWebAction();
 					break;
 				}
-				case 4: // no connection
+				case WebActionDelegate.NO_INTERNET:
 				{
 					if (mNoConnectionWidget == null)
 					{

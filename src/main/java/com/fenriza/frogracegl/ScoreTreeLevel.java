@@ -5,6 +5,7 @@ import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.engine3d.ModelParser;
 import com.fenriza.engine3d.StaticMesh;
 import com.fenriza.engine3d.Text;
+import com.fenriza.frogracegl.objects3d.FrogModel;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -142,7 +143,7 @@ public class ScoreTreeLevel {
 		
 		// Stacks levels downward from place 1. For a normal segment at place 3 this gives
 		// (2-3)*7.97 - 7.97 = -15.94; place 1 on top gives 7.97 - 7.97 = 0.
-		mLevelVerticalPosition = (2-place)*SegmentHeight[0] - getHeight();		
+		mLevelVerticalPosition = (2-place)*SegmentHeight[Type_Normal] - getHeight();		
 		
 		// Meshes are static and shared by every level, so they are parsed only once, by the first
 		// instance constructed.
@@ -223,7 +224,7 @@ public class ScoreTreeLevel {
 		// Turns the frog so it faces tangentially. The second 90 degree turn that follows only
 		// affects the crown.
 		gl.glRotatef(90f, 0f, 1f, 0f);
-		FrogGlobal.FrogModel.DrawNoShadow(gl, 0, FrogColor);
+		FrogGlobal.FrogModel.DrawNoShadow(gl, FrogModel.SittingFrog, FrogColor);
 		gl.glRotatef(90f, 0, 1, 0);	
 		
 		// The crown has open faces, so culling is disabled while it draws and re-enabled after.

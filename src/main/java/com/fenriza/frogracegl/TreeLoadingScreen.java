@@ -9,6 +9,7 @@ import com.fenriza.engine3d.ModelParser;
 import com.fenriza.engine3d.StaticMesh;
 import com.fenriza.engine3d.Widget;
 import com.fenriza.engine3d.WidgetScreen;
+import com.fenriza.frogracegl.objects3d.FrogModel;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -80,7 +81,7 @@ public class TreeLoadingScreen {
 		GLU.gluLookAt(gl, EyeX, EyeY, EyeZ, LookX, LookY, LookZ, UpX, UpY, UpZ);
 		
 		gl.glRotatef(mAngle, 0f, 1f, 0f);
-		FrogGlobal.FrogModel.DrawNoShadow(gl, 0, mFrogColor);
+		FrogGlobal.FrogModel.DrawNoShadow(gl, FrogModel.SittingFrog, mFrogColor);
 		
 		gl.glScalef(50f, 50f, 50f);
 		

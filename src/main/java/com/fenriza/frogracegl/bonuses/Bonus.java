@@ -36,9 +36,9 @@ public abstract class Bonus extends Doodad
 		mAnimator = new BonusAnimator();
    		mAnimator.SetTarget(this);
    		
-   		//full turn around the Y axis (state type 2 = rotation)
-   		mAnimator.AddSegment(new AnimationSegment(new AnimationState(2,0.f,1.f,0.f,0.f),
-													new AnimationState(2,0.f,1.f,0.f,360.f),2000));
+   		//full turn around the Y axis
+   		mAnimator.AddSegment(new AnimationSegment(new AnimationState(AnimationState.INIT_ROT,0.f,1.f,0.f,0.f),
+													new AnimationState(AnimationState.INIT_ROT,0.f,1.f,0.f,360.f),2000));
 		
    		mAnimator.Run();
 	}
@@ -65,10 +65,10 @@ public abstract class Bonus extends Doodad
 	   		
 	   		// Starts from the current spin angle so the bonus does not jump when the looping
 	   		// animator is replaced.
-	   		AnimationState a1 = new AnimationState(2,0.f,1.f,0.f,AddRotation[3]);
+	   		AnimationState a1 = new AnimationState(AnimationState.INIT_ROT,0.f,1.f,0.f,AddRotation[3]);
 	   		
-	   		//grow, fade out and turn a bit further (state type 3 = scale)
-			AnimationState a2 = new AnimationState(3,3.f,3.f,3.f);
+	   		//grow, fade out and turn a bit further
+			AnimationState a2 = new AnimationState(AnimationState.INIT_SCALE,3.f,3.f,3.f);
 			a2.SetColor(1.f,1.f,1.f,0.f);
 	   		a2.SetRotation(0.f,1.f,0.f,AddRotation[3]+45.f);
 	   		

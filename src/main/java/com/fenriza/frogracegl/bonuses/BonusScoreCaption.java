@@ -39,16 +39,16 @@ public class BonusScoreCaption implements RectDrawable
 		mAnimator = new CaptionAnimator();
 		mAnimator.SetTarget(this);
 		{
-    		//startup appearing animation (state type 3 = scale)
-			AnimationState start = new AnimationState(3,0.f,0.f,0.f);
-			AnimationState finish = new AnimationState(3,1.f,1.f,1.f);
+    		//startup appearing animation
+			AnimationState start = new AnimationState(AnimationState.INIT_SCALE,0.f,0.f,0.f);
+			AnimationState finish = new AnimationState(AnimationState.INIT_SCALE,1.f,1.f,1.f);
 			
 			mAnimator.AddSegment(new AnimationSegment(start,finish,500));
 		}
 		{
 			//go up animation with fade out
-			AnimationState start = new AnimationState(3,1.f,1.f,1.f);
-			AnimationState finish = new AnimationState(3,2.f,2.f,2.f);
+			AnimationState start = new AnimationState(AnimationState.INIT_SCALE,1.f,1.f,1.f);
+			AnimationState finish = new AnimationState(AnimationState.INIT_SCALE,2.f,2.f,2.f);
 			finish.SetColor(1.f,1.f,1.f,0.f);
 			finish.SetTranslation(0.f,5.f,0.f);
 			

@@ -21,7 +21,7 @@ public class AboutButton extends FrogButton{
 
 	@Override
 	public void DoAction() {
-		((FrogSlideMenu)mMenu).SpecialSlideSwitch(1);
+		((FrogSlideMenu)mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Up);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.fenriza.frogracegl.widgets;
 
+import android.view.KeyEvent;
+
 import com.fenriza.engine3d.AutoScalePicture;
 import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.frogracegl.FrogSlideMenu;
@@ -20,7 +22,7 @@ public class BackButton extends FrogButton {
 	@Override
 	public void DoAction() {
 		// 4 is the key code the menu handles as Back.
-		mMenu.DispatchKeyInput(4); //KEY_BACK
+		mMenu.DispatchKeyInput(KeyEvent.KEYCODE_BACK); //KEY_BACK
 
 	}
 

@@ -44,10 +44,10 @@ public class BonusMessage extends Widget implements RiskyBonusDelegate  {
 		mAnimator.SetTarget(Exterior);
 		// 250 ms drop from half the screen height down to 0, then a 500 ms pause, then 350 ms
 		// growing 3 times while alpha goes to 0.
-		mAnimator.AddSegment(new AnimationSegment(new AnimationState(1, 
+		mAnimator.AddSegment(new AnimationSegment(new AnimationState(AnimationState.INIT_TRAN, 
 																	 0,GraphUtil.ScreenHeight/2, 
 																	 0),
-										          new AnimationState(1, 
+										          new AnimationState(AnimationState.INIT_TRAN, 
 										        		  			 0,0,
 										        		  			 0),
 										          250));
@@ -58,7 +58,7 @@ public class BonusMessage extends Widget implements RiskyBonusDelegate  {
 				  								  500));
 		AnimationState EndS; 
 		mAnimator.AddSegment(new AnimationSegment(new AnimationState(), 
-										          EndS = new AnimationState(3, 10,10,10), 
+										          EndS = new AnimationState(AnimationState.INIT_SCALE, 10,10,10), 
 										          350));
 		EndS.SetColor(1, 1, 1, 0);
 		

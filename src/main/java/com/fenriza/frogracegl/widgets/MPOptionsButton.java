@@ -10,10 +10,10 @@ public class MPOptionsButton extends OptionsButton {
 	}
 
 	/**
-	 * Switches the slide menu to slide 1.
+	 * Slides the menu up.
 	 */
 	public void DoAction() {
-		((FrogSlideMenu) mMenu).SpecialSlideSwitch(1);
+		((FrogSlideMenu) mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Up);
 	}
 
 }

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Title frog: slides in from the right, bobs while idle; a tap croaks while loading or runs off
- * left to open slide 3 once loaded.
+ * left and slides the menu left once loaded.
  */
 public class MainFrog extends Widget {
 
@@ -111,7 +111,7 @@ public class MainFrog extends Widget {
 			bAnimateAction = false;
 			Hidden = true;
 			AnimateAppear = true;
-			((FrogSlideMenu) mMenu).SpecialSlideSwitch(3);
+			((FrogSlideMenu) mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Left);
 		}
 	}
 

@@ -29,17 +29,17 @@ public class NameEnterScreen extends WidgetScreen {
 		@Override
 		public void OnWebActionResult(int status, String msg) {
 			 switch(status) {
-			 case 0:
+			 case WebActionDelegate.SUCCESS:
 				Log.d("Frog Race", "Name change success.");
 				FrogGlobal.mScoreTree.UpdateNameLevel();
 				break;
-			case 1:
+			case WebActionDelegate.CONNECTION_ERROR:
 				Log.d("Frog Race", "Connection ERROR: " + msg);
 				break;
-			case 2:
+			case WebActionDelegate.PROTOCOL_ERROR:
 				Log.d("Frog Race", "Protocol ERROR: " + msg);
 				break;
-			case 3:
+			case WebActionDelegate.OTHER_ERROR:
 				Log.d("Frog Race", "Protocol ERROR: " + msg);
 				break;
 			default:

@@ -8,7 +8,7 @@ import com.fenriza.frogracegl.FrogSlideMenu;
 import com.fenriza.frogracegl.ScoreTree;
 
 /**
- * Button that switches the slide menu to slide 1 and hides the ad view; it has no appearance or
+ * Button that slides the menu up and hides the ad view; it has no appearance or
  * foreground animation.
  */
 public class NameFrogW extends FrogButton {
@@ -32,7 +32,7 @@ public class NameFrogW extends FrogButton {
 
 	@Override
 	public void DoAction() {
-		((FrogSlideMenu)mMenu).SpecialSlideSwitch(1);
+		((FrogSlideMenu)mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Up);
 		
 		// Visibility is changed through post so that it runs on the view's own thread and not on
 		// the caller's.

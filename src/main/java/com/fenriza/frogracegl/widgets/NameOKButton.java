@@ -8,7 +8,7 @@ import com.fenriza.frogracegl.FrogSlideMenu;
 import com.fenriza.frogracegl.FrogUtil;
 
 /**
- * Confirms the entered name: starts the upload, moves to slide 2 and loads an interstitial ad.
+ * Confirms the entered name: starts the upload, slides the menu down and loads an interstitial ad.
  */
 public class NameOKButton extends FrogButton {
 
@@ -23,7 +23,7 @@ public class NameOKButton extends FrogButton {
 		// NameChangeDelegate.
 		FrogUtil.UpdateName(mNameScreen.mName, mNameScreen.NameChangeDelegate);
 		
-		((FrogSlideMenu)mMenu).SpecialSlideSwitch(2);
+		((FrogSlideMenu)mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Down);
 		
 		if (FrogGlobal.adView != null)
 			FrogGlobal.adView.post(new Runnable() {

@@ -5,7 +5,7 @@ import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.frogracegl.FrogSlideMenu;
 
 /**
- * Button that switches to slide 2; it drops in from below and its foreground spins.
+ * Button that slides the menu down; it drops in from below and its foreground spins.
  */
 public class OptionsButton extends FrogButton {
 
@@ -18,7 +18,7 @@ public class OptionsButton extends FrogButton {
 	
 	@Override
 	public void DoAction() {
-		((FrogSlideMenu)mMenu).SpecialSlideSwitch(2);
+		((FrogSlideMenu)mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Down);
 	}
 
 	protected final int MotionStepTime = 50;

@@ -89,7 +89,7 @@ public class SelectableFrog extends Widget {
 			AnimStart = GraphUtil.CurrentTime;
 			// A random start within the 3000 ms jitter period puts the frogs out of phase with
 			// each other.
-			JitterAnimStart = GraphUtil.CurrentTime - FrogUtil.r.nextInt(3000);
+			JitterAnimStart = GraphUtil.CurrentTime - FrogUtil.r.nextInt(JitterTime);
 			Animating = true;
 		}
 		// With AppearanceTime 500, 250 ms gives scale 0.5; the value is clamped at 1 when the
@@ -140,7 +140,7 @@ public class SelectableFrog extends Widget {
 			Animating = false;
 			if (! ScaleDown)
 			{
-				Exterior.Scale(0.33f + relativeTimePos*(1-SelectedScale), 0.33f + relativeTimePos*(1-SelectedScale), 1);
+				Exterior.Scale(SelectedScale + relativeTimePos*(1-SelectedScale), SelectedScale + relativeTimePos*(1-SelectedScale), 1);
 				// At relativeTimePos 1 both terms are 0, so the frog lands back on its unselected
 				// position.
 				Move(dX * (relativeTimePos-1),dY * (1-relativeTimePos));						
@@ -153,7 +153,7 @@ public class SelectableFrog extends Widget {
 			ScaleDown =! ScaleDown;
 		} else {
 			if ( !ScaleDown ) {
-				Exterior.Scale(0.33f + relativeTimePos*(1-SelectedScale), 0.33f + relativeTimePos*(1-SelectedScale), 1);
+				Exterior.Scale(SelectedScale + relativeTimePos*(1-SelectedScale), SelectedScale + relativeTimePos*(1-SelectedScale), 1);
 				Move(dX * (1-relativeTimePos),dY * (1-relativeTimePos));				
 			} else 			
 			{
@@ -170,7 +170,7 @@ public class SelectableFrog extends Widget {
 
 		float angle;
 		// One full sway every 3000 ms, up to 10 degrees either way.
-		angle = (float) Math.sin(2 * phase * Math.PI) * 10.0f;
+		angle = (float) Math.sin(2 * phase * Math.PI) * JitterAngle;
 		Exterior.Rotate(0, 0, 1, angle);
 	}
 }
