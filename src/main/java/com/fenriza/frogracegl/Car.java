@@ -90,7 +90,7 @@ public class Car {
 		if(bMixer)
 			((CarMixerModel) carmodel).fTankAngle = MixerTankAngle;
 		Gl.glPushMatrix();
-		Gl.glTranslatef(0f, 0f, fPosition * 41f);
+		Gl.glTranslatef(0f, 0f, fPosition * FrogGlobal.Coeff);
 		carmodel.Draw(Gl, fWheelAngle, bLeftDirection, iTextureIndex);
 		Gl.glPopMatrix();
 	}

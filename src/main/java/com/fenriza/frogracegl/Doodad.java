@@ -58,26 +58,26 @@ public class Doodad implements RectDrawable {
 			{
 				// Element 0 is added across, element 1 above and element 2 along, matching the base
 				// position's x, y, z axes as the scale does.
-				Gl.glTranslatef((fPositionAcross + AddTranslation[0]) * 41f,
-						(fPositionAbove + AddTranslation[1]) * 41f,
-						(fPositionAlong + AddTranslation[2]) * 41f);
+				Gl.glTranslatef((fPositionAcross + AddTranslation[0]) * FrogGlobal.Coeff,
+						(fPositionAbove + AddTranslation[1]) * FrogGlobal.Coeff,
+						(fPositionAlong + AddTranslation[2]) * FrogGlobal.Coeff);
 			}
 			else
-				Gl.glTranslatef(fPositionAcross * 41f,
-						fPositionAbove * 41f,
-						fPositionAlong * 41f);
+				Gl.glTranslatef(fPositionAcross * FrogGlobal.Coeff,
+						fPositionAbove * FrogGlobal.Coeff,
+						fPositionAlong * FrogGlobal.Coeff);
 			
 			if (AddScale != null)
 			{
 				// The 41 factor converts the game's position and size units to scene units here,
 				// in DrawLeaves and in DrawShadow.
-				Gl.glScalef(fScale * 41f * AddScale[0],
-						fScale * 41f * AddScale[1],
-						fScale * 41f * AddScale[2]);
+				Gl.glScalef(fScale * FrogGlobal.Coeff * AddScale[0],
+						fScale * FrogGlobal.Coeff * AddScale[1],
+						fScale * FrogGlobal.Coeff * AddScale[2]);
 			}
 			else
-				Gl.glScalef( fScale * 41f, fScale * 41f,
-						fScale * 41f);
+				Gl.glScalef( fScale * FrogGlobal.Coeff, fScale * FrogGlobal.Coeff,
+						fScale * FrogGlobal.Coeff);
 
 			if (AddRotation != null)
 			{
@@ -110,8 +110,8 @@ public class Doodad implements RectDrawable {
 	protected void DrawLeaves(GL11 Gl)
 	{
 		Gl.glPushMatrix();
-		Gl.glTranslatef(fPositionAcross * 41f, fPositionAbove * 41f, fPositionAlong * 41f);
-		Gl.glScalef( fScale * 41f, fScale * 41f, fScale * 41f);
+		Gl.glTranslatef(fPositionAcross * FrogGlobal.Coeff, fPositionAbove * FrogGlobal.Coeff, fPositionAlong * FrogGlobal.Coeff);
+		Gl.glScalef( fScale * FrogGlobal.Coeff, fScale * FrogGlobal.Coeff, fScale * FrogGlobal.Coeff);
 		model.DrawLeaves(Gl);
 		Gl.glPopMatrix();
 	}
@@ -121,8 +121,8 @@ public class Doodad implements RectDrawable {
 		if (FrogGlobal.ShadowsON)
 		{
 			Gl.glPushMatrix();
-			Gl.glTranslatef(fPositionAcross * 41f, fPositionAbove * 41f, fPositionAlong * 41f);
-			Gl.glScalef( fScale * 41f, fScale * 41f, fScale * 41f);
+			Gl.glTranslatef(fPositionAcross * FrogGlobal.Coeff, fPositionAbove * FrogGlobal.Coeff, fPositionAlong * FrogGlobal.Coeff);
+			Gl.glScalef( fScale * FrogGlobal.Coeff, fScale * FrogGlobal.Coeff, fScale * FrogGlobal.Coeff);
 			model.DrawShadow(Gl);
 			Gl.glPopMatrix();
 		}

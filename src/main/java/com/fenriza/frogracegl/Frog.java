@@ -107,7 +107,7 @@ public class Frog {
 		if(bDead)
 		{
 			Gl.glPushMatrix();
-			Gl.glTranslatef(fPosition * 41f,0f ,fOffset * 41f);
+			Gl.glTranslatef(fPosition * FrogGlobal.Coeff,0f ,fOffset * FrogGlobal.Coeff);
 			frogmodel.Draw(Gl, FrogModel.SquashedFrog, Color);
 			Gl.glPopMatrix();
 			return;
@@ -136,7 +136,7 @@ public class Frog {
 		if(bVisible)
 		{
 			Gl.glPushMatrix();
-			Gl.glTranslatef(fPosition * 41f,0f ,fOffset * 41f);
+			Gl.glTranslatef(fPosition * FrogGlobal.Coeff,0f ,fOffset * FrogGlobal.Coeff);
 			frogmodel.Draw(Gl, ModelIndex, Color);
 			Gl.glPopMatrix();
 		}

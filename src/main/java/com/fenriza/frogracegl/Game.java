@@ -435,11 +435,11 @@ public class Game implements BonusDelegate,
 				gl.glDisable(GL10.GL_LIGHTING);
 
 			// camera follows the frog, tilted by the device incline
-			EyeX = (CamX + 3.5f * (ForwardIncline - 1.3f)) * 41f;
+			EyeX = (CamX + 3.5f * (ForwardIncline - 1.3f)) * FrogGlobal.Coeff;
 			EyeY = FrogGlobal.CamElevation;
 			EyeZ = 1230;
 
-			LookX = (CamX + 7.7000003f) * 41f;
+			LookX = (CamX + 7.7000003f) * FrogGlobal.Coeff;
 			LookY = 0;
 			LookZ = EyeZ;
 

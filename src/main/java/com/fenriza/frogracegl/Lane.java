@@ -149,7 +149,7 @@ public class Lane {
 	{
 		gl.glPushMatrix();
 		// Each lane is 3.5 units wide, scaled by 41 into model space.
-		gl.glTranslatef(iLaneNumber*3.5f*41.0f,0, 0);
+		gl.glTranslatef(iLaneNumber*FrogGlobal.LaneWidth*FrogGlobal.Coeff,0, 0);
 		if(fMaxSpeed != 0)
     		FrogGlobal.laneStripeModel.Draw(gl, LaneStripeModel.TexRoad);
     	else
@@ -165,7 +165,7 @@ public class Lane {
 	void Draw(GL11 gl)
 	{
 		gl.glPushMatrix();
-		gl.glTranslatef(iLaneNumber*3.5f*41.0f,0, 0);			
+		gl.glTranslatef(iLaneNumber*FrogGlobal.LaneWidth*FrogGlobal.Coeff,0, 0);			
 		gl.glTranslatef(71.75f,0, 0);
 
 		if(FrogGlobal.DoodadsON)
@@ -204,7 +204,7 @@ public class Lane {
 	{
 		if(FrogGlobal.DoodadsON){
 			gl.glPushMatrix();
-			gl.glTranslatef(iLaneNumber*3.5f*41.0f,0, 0);			
+			gl.glTranslatef(iLaneNumber*FrogGlobal.LaneWidth*FrogGlobal.Coeff,0, 0);			
 			gl.glTranslatef(71.75f,0, 0);
 			for(int i=0;i<Doodads.size();++i)
 				Doodads.get(i).DrawLeaves(gl);

@@ -29,7 +29,7 @@ public class ScorePainter {
 			bNeedTextureRepaint = false;
 		}
 		gl.glPushMatrix();
-		gl.glTranslatef(26f * 41f, 1f, mOffset * 41f);
+		gl.glTranslatef(26f * FrogGlobal.Coeff, 1f, mOffset * FrogGlobal.Coeff);
 		// lies on the road, reading across it from the camera behind the frogs
 		gl.glRotatef(-90f, 0f, 1f, 0f);
 		gl.glRotatef(-90f, 1f, 0f, 0f);

@@ -697,13 +697,13 @@ public class ScoreTree {
 			
 			
 			// Camera orbits the trunk; level coordinates are scaled by 41 to world units
-			EyeX = 41f*CamRadius*(float)Math.sin(Math.toRadians(Angle));
-			EyeY = 41f*Transition01(Levels[CurrentLevel].getCamPosition(), Levels[AnimatingToLevel].getCamPosition(), CamAnimStage);
-			EyeZ = 41f*CamRadius*(float)Math.cos(Math.toRadians(Angle));
+			EyeX = FrogGlobal.Coeff*CamRadius*(float)Math.sin(Math.toRadians(Angle));
+			EyeY = FrogGlobal.Coeff*Transition01(Levels[CurrentLevel].getCamPosition(), Levels[AnimatingToLevel].getCamPosition(), CamAnimStage);
+			EyeZ = FrogGlobal.Coeff*CamRadius*(float)Math.cos(Math.toRadians(Angle));
 			
 			LookX = 0.0f;
 			LookY = EyeY - 
-				41f*Transition01(Levels[CurrentLevel].getCamElevation(), Levels[AnimatingToLevel].getCamElevation(), CamAnimStage);
+				FrogGlobal.Coeff*Transition01(Levels[CurrentLevel].getCamElevation(), Levels[AnimatingToLevel].getCamElevation(), CamAnimStage);
 			LookZ = 0.0f;
 	
 			GLU.gluLookAt(gl, 

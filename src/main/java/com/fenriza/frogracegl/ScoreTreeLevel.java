@@ -210,15 +210,15 @@ public class ScoreTreeLevel {
 				gl.glRotatef(120, 0, 1, 0);				
 				// The top frog sits at radius 4 at a fixed 120 degrees, matching mBranchAngle for
 				// variation 0. For other levels the radius is 7.5.
-				gl.glTranslatef(4f*41f, (mLevelVerticalPosition+getFrogPosition())*41f, 0f);
+				gl.glTranslatef(4f*FrogGlobal.Coeff, (mLevelVerticalPosition+getFrogPosition())*FrogGlobal.Coeff, 0f);
 			} else {
 				gl.glRotatef(180,0,1,0);
-				gl.glTranslatef(0f, (mLevelVerticalPosition+26f)*41f, 82f*1f);
+				gl.glTranslatef(0f, (mLevelVerticalPosition+26f)*FrogGlobal.Coeff, 82f*1f);
 			}
 			
 		} else {
 			gl.glRotatef(mBranchAngle, 0, 1, 0);
-			gl.glTranslatef(7.5f*41f, (mLevelVerticalPosition+getFrogPosition())*41f, 0f);			
+			gl.glTranslatef(7.5f*FrogGlobal.Coeff, (mLevelVerticalPosition+getFrogPosition())*FrogGlobal.Coeff, 0f);			
 		}
 		
 		// Turns the frog so it faces tangentially. The second 90 degree turn that follows only
@@ -231,7 +231,7 @@ public class ScoreTreeLevel {
 		if (mType == Type_Top && mVariation == 0) {
 			gl.glBindTexture(GL11.GL_TEXTURE_2D, GLTextureIndexSeat);
 			gl.glDisable(GL11.GL_CULL_FACE);
-			gl.glScalef(41f, 41f, 41f);
+			gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 			Crown.Draw(gl);
 			gl.glEnable(GL11.GL_CULL_FACE);
 		}
@@ -245,7 +245,7 @@ public class ScoreTreeLevel {
 			gl.glBindTexture(GL11.GL_TEXTURE_2D, GLTextureBirch);
 		
 		gl.glPushMatrix();
-		gl.glScalef(41f, 41f, 41f);		
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);		
 		
 		gl.glTranslatef(0f, mLevelVerticalPosition, 0f);
 		

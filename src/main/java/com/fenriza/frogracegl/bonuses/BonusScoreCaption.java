@@ -6,6 +6,7 @@ import com.fenriza.engine3d.RectDrawable;
 import com.fenriza.engine3d.animation.AnimationSegment;
 import com.fenriza.engine3d.animation.AnimationState;
 import com.fenriza.engine3d.animation.Animator;
+import com.fenriza.frogracegl.FrogGlobal;
 import com.fenriza.frogracegl.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -71,7 +72,7 @@ public class BonusScoreCaption implements RectDrawable
 		
 		// Base and animated offsets are added before scaling, so a translation of 5 in y lifts the
 		// caption by 205 units.
-		gl.glTranslatef((TSR[0]+addTSR[0])*41.f,(TSR[1]+addTSR[1])*41.f,(TSR[2]+addTSR[2])*41.f);
+		gl.glTranslatef((TSR[0]+addTSR[0])*FrogGlobal.Coeff,(TSR[1]+addTSR[1])*FrogGlobal.Coeff,(TSR[2]+addTSR[2])*FrogGlobal.Coeff);
 		gl.glRotatef(addTSR[6],addTSR[7],addTSR[8],addTSR[9]);
 		gl.glColor4f(addColor[0],addColor[1],addColor[2],addColor[3]);
 		// These fixed turns point the caption toward the camera view after the animated rotation

@@ -88,8 +88,8 @@ public class CarMixerModel extends CarModel2
   
 		// Lifts the model by half the wheel diameter, times 41 because the translate comes before
 		// the scale by 41, so wheels rest on y = 0.
-		gl.glTranslatef(0.f,WheelDiameter*0.5f*41.f,0.f);
-		gl.glScalef(41.f, 41.f, 41.f);
+		gl.glTranslatef(0.f,WheelDiameter*0.5f*FrogGlobal.Coeff,0.f);
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 	
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 	    // The shadow texture is bound even when shadows are off; the wheel texture is bound right
@@ -193,8 +193,8 @@ public class CarMixerModel extends CarModel2
 	
 		gl.glPushMatrix();
 		
-		gl.glTranslatef(0.f,WheelDiameter*0.5f*41.f,0.f);
-		gl.glScalef(41.f, 41.f, 41.f);
+		gl.glTranslatef(0.f,WheelDiameter*0.5f*FrogGlobal.Coeff,0.f);
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 	
 	    gl.glEnable(GL10.GL_TEXTURE_2D);
 	

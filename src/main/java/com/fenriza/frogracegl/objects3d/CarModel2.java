@@ -73,8 +73,8 @@ extends CarModel {
 		gl.glPushMatrix();    //initialize transformation matrix
         // Lift by half the wheel diameter in model units, times the same 41 scale applied next, so
         // wheels rest on y=0; e.g. diameter 0.5 lifts 10.25.
-        gl.glTranslatef(0.0f, WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
-		gl.glScalef(41.0f, 41.0f, 41.0f);
+        gl.glTranslatef(0.0f, WheelDiameter*0.5f * FrogGlobal.Coeff, 0.0f); //put car on the ground
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 		
 		gl.glEnable(GL11.GL_TEXTURE_2D);
 		//load shadow texture
@@ -147,8 +147,8 @@ extends CarModel {
 			
 			//scale: 1mkm = 1mm
 			gl.glPushMatrix();    //initialize transformation matrix
-			gl.glTranslatef(0.0f, WheelDiameter*0.5f * 41.0f, 0.0f); //put car on the ground
-			gl.glScalef(41.0f, 41.0f, 41.0f);
+			gl.glTranslatef(0.0f, WheelDiameter*0.5f * FrogGlobal.Coeff, 0.0f); //put car on the ground
+			gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 			
 			
 	        gl.glEnable(GL11.GL_TEXTURE_2D);

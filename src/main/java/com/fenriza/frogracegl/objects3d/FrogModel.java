@@ -83,7 +83,7 @@ public class FrogModel {
 		if (Tex[4] == 0) Tex[4] = GraphUtil.LoadTexture(gl, TextureRes[4]);
 		
 		gl.glPushMatrix();    //initialize transformation matrix
-		gl.glScalef(41.0f, 41.0f, 41.0f);    //scale model: 1mkm = 1mm
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);    //scale model: 1mkm = 1mm
 		// Turns the model 90 degrees about Y to line it up with the scene axes.
 		gl.glRotatef(90, 0, 1, 0);
 		
@@ -109,7 +109,7 @@ public class FrogModel {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, Tex[iTextureIndex]);
 		
 		gl.glPushMatrix();    //initialize transformation matrix
-		gl.glScalef(41.0f, 41.0f, 41.0f);    //scale model: 1mkm = 1mm
+		gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);    //scale model: 1mkm = 1mm
 		gl.glRotatef(90, 0, 1, 0);
 		Frogs[iModelIndex].Draw(gl);
 		gl.glPopMatrix();
@@ -125,7 +125,7 @@ public class FrogModel {
 			if (Tex[4] == 0) Tex[4] = GraphUtil.LoadTexture(gl, TextureRes[4]);
 			
 			gl.glPushMatrix();
-			gl.glScalef(41.0f, 41.0f, 41.0f);
+			gl.glScalef(FrogGlobal.Coeff, FrogGlobal.Coeff, FrogGlobal.Coeff);
 			gl.glRotatef(90, 0, 1, 0);
 			if ((bShadow)&&(iModelIndex !=SquashedFrog)) {
 				
