@@ -8,13 +8,13 @@ import android.media.SoundPool;
  * off.
  */
 public class OnLoadPlayer implements SoundPool.OnLoadCompleteListener {
-	public int bWaitingLoadCnt = 0;
+	public int iWaitingLoadCnt = 0;
 
 	public OnLoadPlayer(AudioManager audioManager) {
 	}
 
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-		bWaitingLoadCnt--;
+		iWaitingLoadCnt--;
 	}
 }

@@ -99,7 +99,7 @@ public class Sfx {
 			int SoundID=mSoundPool.load(mContext, resId, 1);
 			// Counter is decremented by the load listener; playback is held back while any load is
 			// pending.
-			mOnLoadPlayer.bWaitingLoadCnt++;
+			mOnLoadPlayer.iWaitingLoadCnt++;
 			soundPoolMap.put(resId,SoundID);
 		}
 	}
@@ -112,14 +112,14 @@ public class Sfx {
 			if (soundPoolMap.get(ID)==null)
 			{
 				int SoundID=mSoundPool.load(mContext, ID, 1);
-				mOnLoadPlayer.bWaitingLoadCnt++;
+				mOnLoadPlayer.iWaitingLoadCnt++;
 				soundPoolMap.put(ID,SoundID);
 			}
 			else
 			{
 				// While any load is outstanding, every sound is skipped, not only the one still
 				// loading.
-				if (mOnLoadPlayer.bWaitingLoadCnt==0)
+				if (mOnLoadPlayer.iWaitingLoadCnt==0)
 				{
 					int SoundID=soundPoolMap.get(ID);
 					if (SoundID!=0)
@@ -146,12 +146,12 @@ public class Sfx {
 			if (soundPoolMap.get(ID)==null)
 			{
 				int SoundID=mSoundPool.load(mContext, ID, 1);
-				mOnLoadPlayer.bWaitingLoadCnt++;
+				mOnLoadPlayer.iWaitingLoadCnt++;
 				soundPoolMap.put(ID,SoundID);
 			}
 			else
 			{
-				if (mOnLoadPlayer.bWaitingLoadCnt==0)
+				if (mOnLoadPlayer.iWaitingLoadCnt==0)
 				{
 					int SoundID=soundPoolMap.get(ID);
 					if (SoundID!=0)

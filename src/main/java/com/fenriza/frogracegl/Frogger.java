@@ -111,7 +111,7 @@ public class Frogger extends Activity {
 			}
 
 			@Override
-			protected Void doInBackground(Context... arg0) {
+			protected Void doInBackground(Context... contexts) {
 				int ResID;
 				boolean RemovedSplash = false;
 				long StartTime = GraphUtil.CurrentTime;

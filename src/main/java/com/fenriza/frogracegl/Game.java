@@ -620,30 +620,30 @@ public class Game implements BonusDelegate,
 		u = Frogs[iFrog].fGetUpPos();
 		d = Frogs[iFrog].fGetDownPos();
 
-		int b1 = 0, b2 = 0, b;
+		int iFloorCollision = 0, iCeilCollision = 0, iHits;
 
 		// Collision returns 1 for a hit and 2 for a near miss, which only sounds the horn. Bonuses
 		// are picked up from the floor lane only.
 		if (rl1 < FrogGlobal.MapLength) {
-			b1 = Lanes.get(rl1).Collision(u, d, l, r);
+			iFloorCollision = Lanes.get(rl1).Collision(u, d, l, r);
 			Lanes.get(rl1).BonusCollision(u, d, l, r);
-			if (b1 == 2)
+			if (iFloorCollision == 2)
 				Danger(0);
 		}
 
 		if (rl2 < FrogGlobal.MapLength) {
-			b2 = Lanes.get(rl2).Collision(u, d, l, r);
-			if (b2 == 2)
+			iCeilCollision = Lanes.get(rl2).Collision(u, d, l, r);
+			if (iCeilCollision == 2)
 				Danger(1);
 		}
 
-		b = 0;
-		if (b1 == 1)
-			b++;
-		if (b2 == 1)
-			b++;
+		iHits = 0;
+		if (iFloorCollision == 1)
+			iHits++;
+		if (iCeilCollision == 1)
+			iHits++;
 
-		return b != 0;
+		return iHits != 0;
 
 	}
 
@@ -983,11 +983,11 @@ public class Game implements BonusDelegate,
 					iRes = i;
 				}
 		} else {
-			int n = 0, w = -1;
+			int n = 0, iSurvivor = -1;
 			for (int i = 0; i < FrogGlobal.FrogsCount(); i++)
 				if (!Frogs[i].isDead()) {
 
-					w = i;
+					iSurvivor = i;
 					n++;
 				}
 
@@ -997,7 +997,7 @@ public class Game implements BonusDelegate,
 				// With several frogs, the last survivor wins. A single frog outside survival mode
 				// never wins this way.
 				if (n <= 1)
-					iRes = w;
+					iRes = iSurvivor;
 			}
 
 		}
@@ -1013,7 +1013,7 @@ public class Game implements BonusDelegate,
 		}
 
 		@Override
-		protected Void doInBackground(Context... arg0) {
+		protected Void doInBackground(Context... contexts) {
 			GraphUtil.TexturesLoadProgress = 0;
 
 			Iterator<Integer> it = GraphUtil.TexturesToLoadRes.iterator();

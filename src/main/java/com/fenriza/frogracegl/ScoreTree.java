@@ -248,7 +248,7 @@ public class ScoreTree {
 		}
 
 		@Override
-		protected Void doInBackground(Context... arg0) {
+		protected Void doInBackground(Context... contexts) {
 
 			GraphUtil.TexturesLoadProgress = 0;
 			Iterator<Integer> iterator = GraphUtil.TexturesToLoadRes.iterator();
@@ -520,17 +520,17 @@ public class ScoreTree {
 							String Name;
 							String StrScore;
 							String Date;
-							String BirbColor;																										
+							String FrogColor;																										
 								if ( name.equalsIgnoreCase("record") )
 								{
 									Place = parser.getAttributeValue(null, "place");							
 									Name = parser.getAttributeValue(null,"name");
 									StrScore = parser.getAttributeValue(null,"score");
 									Date = parser.getAttributeValue(null,"time");
-									BirbColor = parser.getAttributeValue(null,"color");
+									FrogColor = parser.getAttributeValue(null,"color");
 									
 									
-									mRecordValues.add(new ScoreRecord(Place, Name,StrScore,Date,BirbColor));
+									mRecordValues.add(new ScoreRecord(Place, Name,StrScore,Date,FrogColor));
 								}
 								else if ( name.equalsIgnoreCase("weekrecord") )
 								{
@@ -538,9 +538,9 @@ public class ScoreTree {
 									Name = parser.getAttributeValue(null,"name");
 									StrScore = parser.getAttributeValue(null,"score");
 									Date = parser.getAttributeValue(null,"time");
-									BirbColor = parser.getAttributeValue(null,"color");
+									FrogColor = parser.getAttributeValue(null,"color");
 									
-									mWeekRecords.add(new ScoreRecord(Place, Name,StrScore,Date,BirbColor));
+									mWeekRecords.add(new ScoreRecord(Place, Name,StrScore,Date,FrogColor));
 								}
 								
 								

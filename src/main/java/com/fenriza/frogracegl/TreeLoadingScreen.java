@@ -18,7 +18,7 @@ public class TreeLoadingScreen {
 	public int mFrogColor;
 	public float EyeX, EyeY, EyeZ, LookX, LookY, LookZ, UpX, UpY, UpZ;
 	
-	int GLTextureIndexWood = 0;
+	int GLTextureIndexWing = 0;
 	
 	final float mWingPosZ = 1.05f;
 	final float mWingRotX = -35.5f;
@@ -69,7 +69,7 @@ public class TreeLoadingScreen {
 		{				
 			SwitchVideoTo3d(gl);
 			
-			GLTextureIndexWood = GraphUtil.LoadTexture(gl, R.drawable.wing_tex);
+			GLTextureIndexWing = GraphUtil.LoadTexture(gl, R.drawable.wing_tex);
 		}
 		
 		// The wing angle oscillates sinusoidally with time since the first draw, half the full
@@ -89,7 +89,7 @@ public class TreeLoadingScreen {
 
 		gl.glEnable(GL11.GL_BLEND);
 		gl.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		gl.glBindTexture(GL11.GL_TEXTURE_2D, GLTextureIndexWood);
+		gl.glBindTexture(GL11.GL_TEXTURE_2D, GLTextureIndexWing);
 		gl.glDisable(GL11.GL_CULL_FACE);		
 		gl.glDisable(GL11.GL_LIGHTING);		
 		gl.glTranslatef(0f, mWingPosZ, 0f);

@@ -65,14 +65,14 @@ public abstract class Bonus extends Doodad
 	   		
 	   		// Starts from the current spin angle so the bonus does not jump when the looping
 	   		// animator is replaced.
-	   		AnimationState a1 = new AnimationState(AnimationState.INIT_ROT,0.f,1.f,0.f,AddRotation[3]);
+	   		AnimationState start = new AnimationState(AnimationState.INIT_ROT,0.f,1.f,0.f,AddRotation[3]);
 	   		
 	   		//grow, fade out and turn a bit further
-			AnimationState a2 = new AnimationState(AnimationState.INIT_SCALE,3.f,3.f,3.f);
-			a2.SetColor(1.f,1.f,1.f,0.f);
-	   		a2.SetRotation(0.f,1.f,0.f,AddRotation[3]+45.f);
+			AnimationState finish = new AnimationState(AnimationState.INIT_SCALE,3.f,3.f,3.f);
+			finish.SetColor(1.f,1.f,1.f,0.f);
+	   		finish.SetRotation(0.f,1.f,0.f,AddRotation[3]+45.f);
 	   		
-	   		mAnimator.AddSegment(new AnimationSegment(a1,a2,250));
+	   		mAnimator.AddSegment(new AnimationSegment(start,finish,250));
 	   		
 	   		mAnimator.Run();
 	   		

@@ -43,10 +43,10 @@ public class GarageButton extends FrogButton {
 	public void AnimateForeground() {
 		// One radian of phase every 300 ms; sin and cos vary rotation and scale by up to 5%.
 		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
-		float arg = 1 - (float) Math.sin(dPhase) * JitterAngle;
-		float arg1 = 1 - (float) Math.cos(dPhase) * JitterAngle;
-		mForeGround.Rotate(0, 0, 1, arg);
-		mForeGround.Scale(0.7f * arg, 0.7f * arg1, 1.0f);
+		float fXJitter = 1 - (float) Math.sin(dPhase) * JitterAngle;
+		float fYJitter = 1 - (float) Math.cos(dPhase) * JitterAngle;
+		mForeGround.Rotate(0, 0, 1, fXJitter);
+		mForeGround.Scale(0.7f * fXJitter, 0.7f * fYJitter, 1.0f);
 	}
 
 	@Override

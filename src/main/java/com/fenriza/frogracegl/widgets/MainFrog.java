@@ -138,9 +138,9 @@ public class MainFrog extends Widget {
 		if (!Animating) {
 			// Bobs up to 12.5 units and tilts up to 2.5 degrees, one radian of phase per 100 ms.
 			double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
-			float arg = (float) Math.sin(dPhase) * JitterAngle;
-			Exterior.Move(0, 5 * arg, 0);
-			Exterior.Rotate(0, 0, 1, arg);
+			float fJitter = (float) Math.sin(dPhase) * JitterAngle;
+			Exterior.Move(0, 5 * fJitter, 0);
+			Exterior.Rotate(0, 0, 1, fJitter);
 		}
 	}
 }

@@ -66,11 +66,11 @@ public class NameOKButton extends FrogButton {
 	@Override
 	public void AnimateForeground() {
 		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
-		// Scale wobbles within ±5% with a period of 2π·100 ≈ 628 ms; a is also passed to Rotate as
+		// Scale wobbles within ±5% with a period of 2π·100 ≈ 628 ms; fXJitter is also passed to Rotate as
 		// the angle.
-		float a = 1.0f - ((float)Math.sin(dPhase) * JitterAngle);
-		float b = 1.0f - ((float)Math.cos(dPhase) * JitterAngle);
-		mForeGround.Rotate(0, 0, 1, a);
-		mForeGround.Scale(a, b, 1);
+		float fXJitter = 1.0f - ((float)Math.sin(dPhase) * JitterAngle);
+		float fYJitter = 1.0f - ((float)Math.cos(dPhase) * JitterAngle);
+		mForeGround.Rotate(0, 0, 1, fXJitter);
+		mForeGround.Scale(fXJitter, fYJitter, 1);
 	}
 }

@@ -44,9 +44,9 @@ public class RateButton extends FrogButton {
 	public void AnimateForeground() {
 		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
 		// The jitter is the same as NameOKButton's times 0.8, so the scale ranges 0.76 to 0.84.
-		float a = 0.8f * (1.0f - ((float)Math.sin(dPhase) * JitterAngle));
-		float b = 0.8f * (1.0f - ((float)Math.cos(dPhase) * JitterAngle));
-		mForeGround.Rotate(0, 0, 1, a);
-		mForeGround.Scale(a, b, 1);
+		float fXJitter = 0.8f * (1.0f - ((float)Math.sin(dPhase) * JitterAngle));
+		float fYJitter = 0.8f * (1.0f - ((float)Math.cos(dPhase) * JitterAngle));
+		mForeGround.Rotate(0, 0, 1, fXJitter);
+		mForeGround.Scale(fXJitter, fYJitter, 1);
 	}
 }

@@ -22,7 +22,7 @@ public class SelectableFrog extends Widget {
 	private long AnimStart, JitterAnimStart;
 	private float SelectTime = 500;
 	float dX,dY;
-	int frognum;
+	int iSlot;
 	boolean AnimateSelect = false;
 	private boolean ScaleDown = true;
 	private int iFrogNum; 
@@ -49,8 +49,8 @@ public class SelectableFrog extends Widget {
 	public void ResetFrog(){
 		Exterior.Scale(1,1,1);
 		Move(0,0);
-		// Frees the slot this frog held; frognum is only meaningful after a selection has started.
-		FrogGlobal.Frog[frognum] = 0;
+		// Frees the slot this frog held; iSlot is only meaningful after a selection has started.
+		FrogGlobal.Frog[iSlot] = 0;
 	}
 	
 	public void Draw(GL11 gl) {
@@ -94,13 +94,13 @@ public class SelectableFrog extends Widget {
 		}
 		// With AppearanceTime 500, 250 ms gives scale 0.5; the value is clamped at 1 when the
 		// appearance ends.
-		float fPosition = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
-		if (fPosition > 1) {
-			fPosition = 1;
+		float fScale = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
+		if (fScale > 1) {
+			fScale = 1;
 			AnimateAppear = false;
 			Animating = false;
 		}
-		Exterior.Scale(fPosition, fPosition, 1);
+		Exterior.Scale(fScale, fScale, 1);
 
 	}
 
@@ -120,12 +120,12 @@ public class SelectableFrog extends Widget {
 				dY=(GraphUtil.ScreenHeight*0.2f) - unselectedY;
 				// we need this here so later frog will know its unselection parameters
 				
-				frognum = FrogGlobal.EmptyFrog();
-				FrogGlobal.Frog[frognum]=iFrogNum;
+				iSlot = FrogGlobal.EmptyFrog();
+				FrogGlobal.Frog[iSlot]=iFrogNum;
 			}
 			else // when moving back
 			{
-				FrogGlobal.Frog[frognum]=0; // clear whatever frog was there
+				FrogGlobal.Frog[iSlot]=0; // clear whatever frog was there
 			}
 
         }

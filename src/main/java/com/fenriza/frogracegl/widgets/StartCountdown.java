@@ -113,14 +113,14 @@ public class StartCountdown extends Widget {
 			Animating = true;
 			ResetProgress();
 		}
-		float fPosition = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
-		if (fPosition >= 1) {
-			fPosition = 1;
+		float fScale = (GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
+		if (fScale >= 1) {
+			fScale = 1;
 			AnimateAppear = false;
 			Animating = false;
 		}
-		Exterior.Scale(fPosition, fPosition, fPosition);
-		mPictureFull.Scale(fPosition, fPosition, fPosition);
+		Exterior.Scale(fScale, fScale, fScale);
+		mPictureFull.Scale(fScale, fScale, fScale);
 	}
 	
     public void AnimateDisappearance() {
@@ -129,16 +129,16 @@ public class StartCountdown extends Widget {
     		Animating = true;
     	}
     	
-		float fPosition = 1-(GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
+		float fScale = 1-(GraphUtil.CurrentTime - AnimStart) / AppearanceTime;
 		// Stops just above 0 so a late frame does not leave a tiny clock visible.
-		if (fPosition <= 0.01) {
-			fPosition = 0;
+		if (fScale <= 0.01) {
+			fScale = 0;
 			AnimateAppear = true;
 			Animating = false;
 			AnimStart = GraphUtil.CurrentTime;
 		}
-		Exterior.Scale(fPosition, fPosition, fPosition);
-		mPictureFull.Scale(fPosition, fPosition, fPosition);
+		Exterior.Scale(fScale, fScale, fScale);
+		mPictureFull.Scale(fScale, fScale, fScale);
     }
     
     void AnimateAlarmClock(){

@@ -27,8 +27,8 @@ public class StartDigits extends Widget {
 	int iDigit = 4; // 0..2 are 3,2,1; 3 is the start caption; 4 is idle
 	float StartScale = 10; // initial scale
 	
-	public StartDigits(Game map, float X, float Y, AutoScalePicture WinnerCaption) {
-		super(X, Y, WinnerCaption);
+	public StartDigits(Game map, float X, float Y, AutoScalePicture StartCaption) {
+		super(X, Y, StartCaption);
 		
 		DigitPicture = new AutoScalePicture[4];
 		
