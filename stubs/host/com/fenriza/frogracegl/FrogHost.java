@@ -77,7 +77,7 @@ public class FrogHost {
 		Context app = RuntimeEnvironment.getApplication();
 		if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null)
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-		app.getSharedPreferences("FrogRace", 0).edit().putString("Server", server.url()).commit();
+		app.getSharedPreferences("FrogRace", Context.MODE_PRIVATE).edit().putString("Server", server.url()).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13: interstitial ads, and error reports. */
+/** Interstitial ads, and error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndReportsJobsTest extends FrogJobBase {
 

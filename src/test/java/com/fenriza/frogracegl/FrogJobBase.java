@@ -2,6 +2,7 @@ package com.fenriza.frogracegl;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
@@ -57,7 +58,7 @@ abstract class FrogJobBase {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("FrogRace", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("FrogRace", Context.MODE_PRIVATE);
 	}
 
 	void await(String what, BooleanSupplier condition) {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Jobs 5, 6, 10 and 11: survival, race, pause and resume, tilt. */
+/** Survival, race, pause and resume, tilt. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends FrogJobBase {
 

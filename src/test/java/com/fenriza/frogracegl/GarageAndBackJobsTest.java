@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: the garage, and the back key. */
+/** The garage, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageAndBackJobsTest extends FrogJobBase {
 

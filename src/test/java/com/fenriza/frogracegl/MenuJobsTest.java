@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 1 to 4: start and load, the main menu, the frog choice and the options. */
+/** Start and load, the main menu, the frog choice and the options. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest extends FrogJobBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the score tree after a survival game. */
+/** The score tree after a survival game. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTreeJobsTest extends FrogJobBase {
 
