@@ -10,7 +10,7 @@ public class MPOptionsButton extends OptionsButton {
 	}
 
 	/**
-	 * Slides the menu up.
+	 * Moves the menu to the screen above.
 	 */
 	public void DoAction() {
 		((FrogSlideMenu) mMenu).SpecialSlideSwitch(FrogSlideMenu.Direction_Up);

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Title frog: slides in from the right, bobs while idle; a tap croaks while loading or runs off
- * left and slides the menu left once loaded.
+ * left and moves the menu to the screen on the left once loaded.
  */
 public class MainFrog extends Widget {
 

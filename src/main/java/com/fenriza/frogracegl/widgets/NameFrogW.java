@@ -8,7 +8,7 @@ import com.fenriza.frogracegl.FrogSlideMenu;
 import com.fenriza.frogracegl.ScoreTree;
 
 /**
- * Button that slides the menu up and hides the ad view; it has no appearance or
+ * Button that moves the menu to the screen above and hides the ad view; it has no appearance or
  * foreground animation.
  */
 public class NameFrogW extends FrogButton {

@@ -8,7 +8,8 @@ import com.fenriza.frogracegl.FrogSlideMenu;
 import com.fenriza.frogracegl.FrogUtil;
 
 /**
- * Confirms the entered name: starts the upload, slides the menu down and loads an interstitial ad.
+ * Confirms the entered name: starts the upload, moves the menu to the screen below and loads an
+ * interstitial ad.
  */
 public class NameOKButton extends FrogButton {
 
@@ -66,8 +67,8 @@ public class NameOKButton extends FrogButton {
 	@Override
 	public void AnimateForeground() {
 		double dPhase = (GraphUtil.CurrentTime - AnimStart) / JitterTime;
-		// Scale wobbles within ±5% with a period of 2π·100 ≈ 628 ms; fXJitter is also passed to Rotate as
-		// the angle.
+		// Scale wobbles within ±5% with a period of 2π·100 ≈ 628 ms; fXJitter is also passed to
+		// Rotate as the angle.
 		float fXJitter = 1.0f - ((float)Math.sin(dPhase) * JitterAngle);
 		float fYJitter = 1.0f - ((float)Math.cos(dPhase) * JitterAngle);
 		mForeGround.Rotate(0, 0, 1, fXJitter);

@@ -5,7 +5,7 @@ import com.fenriza.engine3d.GraphUtil;
 import com.fenriza.frogracegl.FrogSlideMenu;
 
 /**
- * Button that slides the menu down; it drops in from below and its foreground spins.
+ * Button that moves the menu to the screen below; it drops in from below and its foreground spins.
  */
 public class OptionsButton extends FrogButton {
 
