@@ -21,8 +21,7 @@ public class BackButton extends FrogButton {
 
 	@Override
 	public void DoAction() {
-		// 4 is the key code the menu handles as Back.
-		mMenu.DispatchKeyInput(KeyEvent.KEYCODE_BACK); //KEY_BACK
+		mMenu.DispatchKeyInput(KeyEvent.KEYCODE_BACK);
 
 	}
 
