@@ -91,15 +91,15 @@ public class TreeModeSwitch extends Widget {
 				// Queues the reverse move for the next tap: from the new end back to the old one
 				// over 250 ms, while the first move takes 100 ms.
 				this.AddSegment( new AnimationSegment(new
-						AnimationState(1,0,(TreeModeSwitch.this.bON?1:-1)*(TreeModeSwitch.this.Exterior.Height()-TreeModeSwitch.this.mKnobPicture.Height())*0.5f,0),new
-								AnimationState(1,0,(!TreeModeSwitch.this.bON?1:-1)*(TreeModeSwitch.this.Exterior.Height()-TreeModeSwitch.this.mKnobPicture.Height())*0.5f,0), 250));
+						AnimationState(AnimationState.INIT_TRAN,0,(TreeModeSwitch.this.bON?1:-1)*(TreeModeSwitch.this.Exterior.Height()-TreeModeSwitch.this.mKnobPicture.Height())*0.5f,0),new
+								AnimationState(AnimationState.INIT_TRAN,0,(!TreeModeSwitch.this.bON?1:-1)*(TreeModeSwitch.this.Exterior.Height()-TreeModeSwitch.this.mKnobPicture.Height())*0.5f,0), 250));
 			}
 		};
 		
 		mSwitchAnimator.SetTarget(mKnobPicture);
 		mSwitchAnimator.AddSegment(new AnimationSegment(new
-				AnimationState(1,0,-(Exterior.Height()-knob.Height())*0.5f,0),new
-						AnimationState(1,0,(Exterior.Height()-knob.Height())*0.5f,0), 100));
+				AnimationState(AnimationState.INIT_TRAN,0,-(Exterior.Height()-knob.Height())*0.5f,0),new
+						AnimationState(AnimationState.INIT_TRAN,0,(Exterior.Height()-knob.Height())*0.5f,0), 100));
 		
 	}
 
